@@ -1,0 +1,35 @@
+package com.solnevik.calendar.car
+
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import org.jetbrains.anko.dimen
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.textSizeDimen
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko._LinearLayout
+
+internal class LandTextMatchStyler(private val layout: _LinearLayout) : (View) -> Unit {
+
+    override fun invoke(it: View) {
+        if (it is TextView) {
+            // Same text styling as the centred styler; only the height rule differs.
+            it.setLineSpacing(it.context.dimen(R.dimen.sp13).toFloat(), 1f)
+            it.textSizeDimen = R.dimen.sp17
+            it.gravity = Gravity.CENTER
+            it.topPadding = it.context.dimen(R.dimen.dp10)
+            val layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+            layoutParams.width = wrapContent
+            // Height fills the parent so texts stretch to the row height instead of being centred
+            // in it.
+            layoutParams.height = matchParent
+            if ("value" == it.tag) {
+                layoutParams.leftMargin = layout.context.dimen(R.dimen.dp3)
+            }
+            it.layoutParams = layoutParams
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.solnevik.calendar.car
+
+import android.view.View
+import com.tendcloud.tenddata.TCAgent
+import org.jetbrains.anko.AnkoContext
+
+/** Reports a click on the weather area of the portrait card. */
+class WeatherCardPortalWerClickHandler(private val context: AnkoContext<*>, private val owner: WeatherCardUIComponent) {
+
+    /**
+     * Shares the "wer.ck" event name with the landscape card; the clicked view is ignored.
+     */
+    suspend fun invoke(it: View?) {
+        TCAgent.onEvent(context.ctx, "wer.ck")
+    }
+
+}
