@@ -63,12 +63,12 @@ class InternalDB {
     private fun clearDbExtractedState(context: Context) {
         isExtracted = false
         // Emptying the version marker makes the polling loops wait until unzipDb writes it again.
-        writeStringToFile(context, "", DB_VER_PATH)
+        context.writeStringToFile("", DB_VER_PATH)
     }
 
     private fun isDbExtracted(context: Context): Boolean {
         if (isExtracted == false) {
-            isExtracted = DB_VER == readFileString(context, DB_VER_PATH)
+            isExtracted = DB_VER == context.readFileString(DB_VER_PATH)
             return isExtracted
         }
         return isExtracted
@@ -78,7 +78,7 @@ class InternalDB {
      * A failed unzipDb writes "1" here, which equals DB_VER, so a match means the last extraction
      * failed.
      */
-    private fun hasDbErr(context: Context): Boolean = (DB_VER == readFileString(context, DB_ERR_PATH))
+    private fun hasDbErr(context: Context): Boolean = (DB_VER == context.readFileString(DB_ERR_PATH))
 
     /**
      * Unlike the other two handles, this one opens without checking its version record and relies
@@ -186,12 +186,12 @@ class InternalDB {
                 println("unzipdb over")
                 // The error marker is written before the version marker, so a poller that sees the
                 // version marker already finds the final error state.
-                writeStringToFile(context, "", DB_ERR_PATH)// 解压失败的标志文件 设置为""
+                context.writeStringToFile("", DB_ERR_PATH)// 解压失败的标志文件 设置为""
             } else {
                 println("unzip failed")
-                writeStringToFile(context, "1", DB_ERR_PATH)
+                context.writeStringToFile("1", DB_ERR_PATH)
             }
-            writeStringToFile(context, DB_VER, DB_VER_PATH)// 解压结束文件 设置为"1"
+            context.writeStringToFile(DB_VER, DB_VER_PATH)// 解压结束文件 设置为"1"
 
             // The callback runs on the main thread only after both markers are written.
             uiThread { block() }
@@ -216,7 +216,7 @@ class InternalDB {
                 LZMAUtils.unCompress(inputStream, dbPath, -1)//解压
                 // Recorded only after decompression returns, so an interrupted run leaves the
                 // record stale and the database is unpacked again next time.
-                writeStringToFile(context, ver, ".${name}_ver")//更新记录
+                context.writeStringToFile(ver, ".${name}_ver")//更新记录
             }
         } catch (e: Throwable) {
             Log.e("TT", "fuck", e)
@@ -228,7 +228,7 @@ class InternalDB {
     /**
      * Function:是否已按该版本解压到设备上
      */
-    private fun isUnCompressToDevice(context: Context, name: String, ver: String) = readFileString(context, ".${name}_ver") == ver
+    private fun isUnCompressToDevice(context: Context, name: String, ver: String) = context.readFileString(".${name}_ver") == ver
 
     /**
      * Function: 打开数据库

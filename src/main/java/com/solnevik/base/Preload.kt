@@ -128,17 +128,17 @@ fun Array<String>.transYJData(activity: Activity): Map<String, String> {
 
 
 fun Context.internalDB(): InternalDB {
-    return InternalDB.getInstance().attachContext(this)
+    return InternalDB.instance.attachContext(this)
 }
 
 fun Context.querySa(table: String, columns: Array<String>?, selection: String?, selectionArgs: Array<String>?): Array<Array<String>> {
-    return InternalDB().querySaDb(table, columns, selection, selectionArgs)
+    return internalDB().querySaDb(table, columns, selection, selectionArgs)
 }
 
 fun Context.queryLocation(columns: Array<String>?, selection: String?, selectionArgs: Array<String>?): Array<Array<String>> {
-    return InternalDB().queryLocation(columns, selection, selectionArgs)
+    return internalDB().queryLocation(columns, selection, selectionArgs)
 }
 
 fun Context.queryDream(table: String, columns: Array<String>?, selection: String?, selectionArgs: Array<String>?): Array<Array<String>> {
-    return InternalDB().queryDream(table, columns, selection, selectionArgs)
+    return internalDB().queryDream(table, columns, selection, selectionArgs)
 }

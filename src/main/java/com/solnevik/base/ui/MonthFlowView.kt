@@ -56,7 +56,7 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 return true
             }
 
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent,
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent,
                                   distanceX: Float, distanceY: Float): Boolean {
                 // The sign comes from distanceX even though the check is on distanceY, so a purely
                 // vertical scroll reports -1.
@@ -67,7 +67,7 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 return true
             }
 
-            override fun onFling(e1: MotionEvent, e2: MotionEvent,
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent,
                                  velocityX: Float, velocityY: Float): Boolean {
                 Log.d(MonthFlowView.TAG, "onFling() called with: " + " velocityX = [" + velocityX + "], velocityY = [" + velocityY + "]")
                 // A fast downward fling (velocityY > 500) goes to the previous page and a fast

@@ -450,7 +450,7 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
     }
 
 
-    @JvmOverloads fun setSelectIndex(i: Int,hasEvent : Boolean = true) {
+    @JvmOverloads fun setSelectIndex(i: Int,needNotify : Boolean = true) {
         if (i == -1) {
             mSelectIndex = -1
         } else {
@@ -458,7 +458,7 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
             // value equal to mSelectIndex is ignored, so tapping an already selected cell fires no
             // event.
             if (mSelectIndex != i && i >= 0 && i <= dayCount) {
-                if (hasEvent) {
+                if (needNotify) {
                     // The listener can veto the selection. A false return leaves mSelectIndex
                     // unchanged and posts no select event.
                     if ( firePreSelectEvent(i)) {

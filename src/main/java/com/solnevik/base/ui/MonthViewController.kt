@@ -116,7 +116,7 @@ abstract class MonthViewController(
     }
 
     private fun initData() {
-        mHeadView.firstDayOfWeek = weekHead
+        mHeadView.setFirstDayOfWeek(weekHead)
         (0 until mMonthFlowView.childCount)
             .forEach {
                 val v = mMonthFlowView.getChildAt(it) as MonthView
@@ -153,7 +153,7 @@ abstract class MonthViewController(
                 monthVo.setDate(drawFMD.clone() as Calendar, inMonth)
             }
             monthVo.lunarInfo = drawFMD.toLunar()
-            monthVo.isEvent=false
+            monthVo.setEvent(false)
             drawFMD.addDate(1)
         }
         // When the grid ends exactly on the month's last day, no out-of-month cell follows, so the

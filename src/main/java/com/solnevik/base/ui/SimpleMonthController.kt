@@ -36,10 +36,10 @@ class SimpleMonthController(mMonthFlowView: MonthFlowView, mHeadView: WeekHeadVi
         override fun initMonthStyle(view: MonthView) {
             view.iconMargin = view.context.dip(12)
             view.iconTopMargin = view.context.dip(5)
-            view.mSelectRoundRadis = view.context.dip(14)
+            view.mSelectRoundRadis = view.context.dip(14).toFloat()
             view.holidayIconSize = view.context.dip(12)
             view.eventIconSize = view.context.dip(4)
-            view.mFestivalTopMargin = view.context.dip(4)
+            view.mFestivalTopMargin = view.context.dip(4).toFloat()
             view.weekEndColor = Color.RED
             view.workColor = Color.BLACK
             view.COLOR_DATE_WEEKEDN = Color.RED

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 
-abstract class AnkoUIComponent(container: ViewGroup?) : AnkoComponent<ViewGroup> {
+abstract class AnkoUIComponent<T : ViewGroup>(container: T?) : AnkoComponent<T> {
     init {
 
         container?.let {

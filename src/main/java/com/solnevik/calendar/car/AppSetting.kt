@@ -36,7 +36,7 @@ class AppSetting {
         }
 
     var limitAlertDate: String
-        get() = sp!!.getString("limit_alert_date", "")
+        get() = sp!!.getString("limit_alert_date", "")!!
         set(value) {
             sp!!.edit().putString("limit_alert_date", value).commit()
         }

@@ -44,14 +44,14 @@ class CarMonthController(mMonthFlowView: MonthFlowView, mHeadView: WeekHeadView,
             view.apply {
                 iconMargin = view.context.dimen(R.dimen.dp12)
                 iconTopMargin = view.context.dimen(R.dimen.dp5)
-                mSelectRoundRadis = view.context.dimen(R.dimen.dp9)
+                mSelectRoundRadis = view.context.dimen(R.dimen.dp9).toFloat()
                 holidayIconSize = view.context.dimen(R.dimen.dp12)
                 eventIconSize = view.context.dimen(R.dimen.dp4)
-                mFestivalTopMargin = view.context.dimen(R.dimen.dp4)
+                mFestivalTopMargin = view.context.dimen(R.dimen.dp4).toFloat()
                 weekEndColor = Color.RED
-                mDateSize = view.context.dimen(R.dimen.sp30)
-                mFestivalSize = view.context.dimen(R.dimen.sp15)
-                mFestivalSize2 = view.context.dimen(R.dimen.sp15)
+                mDateSize = view.context.dimen(R.dimen.sp30).toFloat()
+                mFestivalSize = view.context.dimen(R.dimen.sp15).toFloat()
+                mFestivalSize2 = view.context.dimen(R.dimen.sp15).toFloat()
                 workColor = Color.BLACK
                 COLOR_DATE_WEEKEDN = view.color(R.color.wedred)
                 COLOR_DATE_NORMAL = view.color(R.color.white)
@@ -127,9 +127,9 @@ class CarMonthController(mMonthFlowView: MonthFlowView, mHeadView: WeekHeadView,
             // either drawable is missing, the badge is cleared.
             val h = it.date.vocation()
             if (h > 0 && mBanDrawable != null && mXiuDrawable != null) {
-                it.holidayBitmap = if (h == 2) mBanDrawable!! else mXiuDrawable!!
+                it.holidayBmp = if (h == 2) mBanDrawable!! else mXiuDrawable!!
             } else {
-                it.holidayBitmap = null
+                it.holidayBmp = null
             }
             // Overwrites every color chosen above, so all captions draw white.
             it.festivalColor = Color.WHITE

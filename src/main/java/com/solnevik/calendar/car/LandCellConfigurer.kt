@@ -14,7 +14,7 @@ import org.jetbrains.anko.wrapContent
 
 class LandCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
     override fun invoke(it: View) {
-        with(it) {
+        it.apply {
             // Nested LinearLayout cells are checked first and split the row equally; a TextView is
             // never a LinearLayout, so the branch order only matters for clarity.
             if (this is LinearLayout) {
@@ -37,7 +37,7 @@ class LandCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 }
                 textSizeDimen = R.dimen.dp17
                 gravity = Gravity.CENTER
-                with(layout) {
+                with(this@LandCellConfigurer.layout) {
                     it.lparams {
                         // The margin separates a value from the label laid out before it in the
                         // same cell.

@@ -35,7 +35,7 @@ internal class LandCellStyler(private val layout: _LinearLayout) : (View) -> Uni
             // Only a tag equal to "value" marks a value text; any other tag, including null, is
             // styled as a label.
             val isValue = "value" == it.tag
-            it.textColor = if(isValue) color(it,R.color.white) else color(it,R.color.sjyellow)
+            it.textColor = if(isValue) it.color(R.color.white) else it.color(R.color.sjyellow)
             it.topPadding = it.context.dimen(R.dimen.dp9)
             // Bottom padding copies the top padding just set, so both stay dp9.
             it.bottomPadding = it.topPadding

@@ -22,7 +22,7 @@ class LandHeaderConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 setLineSpacing(context.dimen(R.dimen.dp1).toFloat(), 1f)
                 textColor = color(R.color.white)
                 gravity = Gravity.CENTER
-                with(layout) {
+                with(this@LandHeaderConfigurer.layout) {
                     // Zero width with weight 1 makes the headers share the row width equally,
                     // whatever their text length.
                     it.lparams {

@@ -28,7 +28,7 @@ class LandValueConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 lines = 1
                 textSizeDimen = R.dimen.dp17
                 gravity = Gravity.CENTER
-                with(layout) {
+                with(this@LandValueConfigurer.layout) {
                     it.lparams {
                         // The margin sits between label and value; labels keep zero so the first
                         // item starts flush.

@@ -18,7 +18,7 @@ import java.util.Calendar
 import org.jetbrains.anko.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class LunarCardUIComponent : AnkoUIComponent(null) {
+class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
 
     lateinit var dateText: TextView
     lateinit var festText: TextView
@@ -44,7 +44,7 @@ class LunarCardUIComponent : AnkoUIComponent(null) {
      * Orientation is checked only when the view is created, so a rotation needs the view to be
      * rebuilt to switch layouts.
      */
-    override fun createView(ui: AnkoContext<ViewGroup?>): View {
+    override fun createView(ui: AnkoContext<ViewGroup>): View {
         return if (ui.ctx.isScreenPortal()) {
             createPortView(ui)
         } else {
@@ -83,7 +83,7 @@ class LunarCardUIComponent : AnkoUIComponent(null) {
                             setPadding(0,0,0,0)
                             visibility= View.INVISIBLE
                             onClick {
-                                returnToday()
+                                CrateLandViewToday(this@LunarCardUIComponent, ui).invoke(this, it)
                             }
                         }.lparams {
                             rightOf(dateText)
@@ -182,7 +182,7 @@ class LunarCardUIComponent : AnkoUIComponent(null) {
                     rightMargin = leftMargin
                 }
 
-                onClick { clickHandle.invoke() }
+                onClick { CrateLandViewDetail(this@LunarCardUIComponent, ui).invoke(this, it) }
 
                 yjLayout = linearLayout {
                     verticalLayout {
@@ -292,7 +292,7 @@ class LunarCardUIComponent : AnkoUIComponent(null) {
                             setPadding(0,0,0,0)
                             visibility = View.INVISIBLE
                             onClick {
-                                returnToday()
+                                CreatePortViewToday(this@LunarCardUIComponent, ui).invoke(this, it)
                             }
                         }.lparams {
                             rightOf(dateText)
@@ -374,7 +374,7 @@ class LunarCardUIComponent : AnkoUIComponent(null) {
                     rightMargin = leftMargin
                 }
 
-                onClick { clickHandle.invoke() }
+                onClick { CreatePortViewDetail(this@LunarCardUIComponent, ui).invoke(this, it) }
 
                 linearLayout {
                     verticalLayout {
@@ -470,7 +470,7 @@ class LunarCardUIComponent : AnkoUIComponent(null) {
     }
 
     /**
-     * Tapping the today button does the same as tapping the card, through clickHandle.
+     * The today button reaches clickHandle through CreatePortViewToday / CrateLandViewToday.
      */
     internal fun returnToday(){
         clickHandle()
@@ -489,9 +489,9 @@ class LunarCardUIComponent : AnkoUIComponent(null) {
         // The back-to-today button only appears in portrait and only when a day other than today
         // is shown.
         if (!_date.isToday() && todayView.context.isScreenPortal()) {
-            show(todayView)
+            todayView.show()
         } else {
-            hide((todayView))
+            todayView.hide()
         }
 
         // refreshes itself at the start of every minute

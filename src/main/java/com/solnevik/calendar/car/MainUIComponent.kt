@@ -51,20 +51,20 @@ class MainUIComponent : AnkoComponent<Activity> {
                 .inflate(R.layout.layout, null) as ConstraintLayout
 
         //日历
-        val monthParent: FrameLayout = root.findViewById(R.id.month)
+        val monthParent: FrameLayout = root.findViewById(R.id.month)!!
         //卡片
-        val cardParent: FrameLayout = root.findViewById(R.id.card)
+        val cardParent: FrameLayout = root.findViewById(R.id.card)!!
         //设置
-        settingBtn = root.findViewById(R.id.set)
+        settingBtn = root.findViewById(R.id.set)!!
 
         //分隔线
-        val splineView: View = root.findViewById(R.id.spline)
+        val splineView: View = root.findViewById(R.id.spline)!!
 
         // Landscape: month panel on the left, cards to its right
-        if (!isScreenPortal(ui.ctx)) {
+        if (!ui.ctx.isScreenPortal()) {
             // Anchored to the left, top and bottom with its right link cleared; the 1:1 ratio
             // makes it a square as tall as the parent.
-            cLP(monthParent).apply {
+            monthParent.cLP().apply {
                 this.leftToLeft = 0
                 this.topToTop = 0
                 this.bottomToBottom = 0
@@ -74,7 +74,7 @@ class MainUIComponent : AnkoComponent<Activity> {
 
             // Fills the space right of the month panel; the vertical links to other views are
             // cleared so it spans the full height.
-            cLP(cardParent).apply {
+            cardParent.cLP().apply {
                 this.rightToRight = 0
                 this.topToTop = 0
                 this.bottomToBottom = 0
@@ -84,7 +84,7 @@ class MainUIComponent : AnkoComponent<Activity> {
                 this.leftToRight = monthParent.id
             }
 
-            cLP(settingBtn).apply {
+            settingBtn.cLP().apply {
                 this.topMargin = 0
             }
 

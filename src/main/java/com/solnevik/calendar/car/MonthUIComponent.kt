@@ -37,7 +37,7 @@ import java.util.Calendar
  * header, then the month grid filling the rest. Date changes are forwarded to dateListener after
  * the title and today button are refreshed.
  */
-class MonthUIComponent : AnkoUIComponent<ViewGroup>() {
+class MonthUIComponent : AnkoUIComponent<ViewGroup>(null) {
     lateinit var controller: MonthViewController
     lateinit var dateTitle: TextView;
     lateinit var todayView: View;

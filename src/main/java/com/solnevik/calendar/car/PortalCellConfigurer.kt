@@ -13,7 +13,7 @@ import org.jetbrains.anko.wrapContent
 
 class PortalCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
     override fun invoke(it: View) {
-        with(it) {
+        it.apply {
             // Cells share the row width equally but keep their content height in the portrait
             // layout.
             if (this is LinearLayout) {
@@ -36,7 +36,7 @@ class PortalCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 }
                 textSizeDimen = R.dimen.dp17
                 gravity = Gravity.CENTER
-                with(layout) {
+                with(this@PortalCellConfigurer.layout) {
                     it.lparams {
                         // Portrait stacks value under label, so the gap is a top margin instead of
                         // the landscape left margin.

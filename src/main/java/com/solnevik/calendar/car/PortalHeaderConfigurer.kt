@@ -21,7 +21,7 @@ class PortalHeaderConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 setLineSpacing(context.dimen(R.dimen.dp1).toFloat(), 1f)
                 textColor = color(R.color.white)
                 gravity = Gravity.CENTER
-                with(layout) {
+                with(this@PortalHeaderConfigurer.layout) {
                     // Zero width with weight 1 shares the row equally among headers regardless of
                     // text length.
                     it.lparams {

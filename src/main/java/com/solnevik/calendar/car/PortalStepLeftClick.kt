@@ -9,7 +9,7 @@ import org.jetbrains.anko.AnkoContext
  * Click handler that moves the shown date back one step, then logs the event.
  */
 class PortalStepLeftClick(val component: LunarUIComponent, val anko: AnkoContext<*>) : suspend CoroutineScope.(View?) -> Unit {
-    override suspend fun CoroutineScope.invoke(p1: View?) {
+    override suspend fun invoke(p1: CoroutineScope, p2: View?) {
         // The date steps before the analytics call, so a logging failure cannot block navigation.
         component.stepToDate(-1)
         TCAgent.onEvent(anko.ctx, "hl.left")

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.solnevik.base.color
 import com.solnevik.base.drawable
 import com.solnevik.base.ui.SwitchButton
+import com.solnevik.base.ui.switchBtn
 
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
@@ -115,7 +116,7 @@ class SettingUIComponent : AnkoComponent<Dialog> {
                             gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                         }
                         // Kept so initState and saveSetting can read and set its checked state.
-                        werSwitch = switchButton {}.lparams(wrapContent, wrapContent) {
+                        werSwitch = switchBtn {}.lparams(wrapContent, wrapContent) {
                             gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
                         }
                         // Tapping anywhere on the row toggles the switch, so the whole 50dp row
@@ -147,7 +148,7 @@ class SettingUIComponent : AnkoComponent<Dialog> {
                             gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
                         }
                         // Kept for the same read and write of the limit setting.
-                        limitSwitch = switchButton {}.lparams(wrapContent, wrapContent) {
+                        limitSwitch = switchBtn {}.lparams(wrapContent, wrapContent) {
                             gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
                         }
                         // Same whole-row toggle as the weather row, for the limit switch.
@@ -220,8 +221,8 @@ class SettingUIComponent : AnkoComponent<Dialog> {
      */
     fun initState() {
         // Both reads use werSwitch's context; any view in this tree gives the same context.
-        werSwitch.isChecked = appSet(werSwitch.context).showWeather
-        limitSwitch.isChecked = appSet(werSwitch.context).showLimit
+        werSwitch.isChecked = werSwitch.context.appSet().showWeather
+        limitSwitch.isChecked = werSwitch.context.appSet().showLimit
     }
 
     /**
@@ -232,8 +233,8 @@ class SettingUIComponent : AnkoComponent<Dialog> {
         okBtn.onClick {
             // Both switch states are written before block runs, so block can read the updated
             // values from appSet.
-            appSet(okBtn.context).showWeather = werSwitch.isChecked
-            appSet(okBtn.context).showLimit = limitSwitch.isChecked
+            okBtn.context.appSet().showWeather = werSwitch.isChecked
+            okBtn.context.appSet().showLimit = limitSwitch.isChecked
             block()
         }
         return this

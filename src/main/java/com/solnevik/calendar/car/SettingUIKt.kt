@@ -9,6 +9,7 @@ package com.solnevik.calendar.car
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import com.solnevik.base.toDateString
 import org.jetbrains.anko.AnkoComponent
 import java.util.Calendar
@@ -46,4 +47,21 @@ fun showLimitDur(context: Context, block: () -> Unit) {
 fun <T : Dialog> AnkoComponent<T>.setContentView(activity: T): View {
     val ctx = activity.context
     return createView(AnkoContextImpl2(ctx, activity, true))
+}
+
+/**
+ * 天气区域点击：打开设置/关于
+ */
+fun ViewGroup.carSettingHome(context: Context) {
+    showSettingView(context) { (context as MainActivity).render() }
+}
+
+/**
+ * 限行区域点击：打开限行弹框，关闭限行后重新渲染
+ */
+fun ViewGroup.carNewTodyLimit(context: Context) {
+    LimitDialog(context).handleBlock {
+        context.appSet().showLimit = false
+        (context as MainActivity).render()
+    }.show()
 }

@@ -66,7 +66,7 @@ class WeatherAccessor(jsonData:JSONObject){
                 pm25Desc =  pm25Obj.getString("grade")
             }
             val wt = juObj.getIntValue("wt")
-            val wtName  = weatherDesc(wt)
+            val wtName  = wt.weatherDesc()
 
             // Builds the temperature range from the low and high values, so "tl"=3 and "th"=12
             // give "3~12℃".

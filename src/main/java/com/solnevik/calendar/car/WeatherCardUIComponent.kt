@@ -100,7 +100,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
      * again on each call, so a mismatch would apply portrait layout params to a landscape tree.
      */
     override fun createView(ui: AnkoContext<ViewGroup>): View {
-        if (isScreenPortal(ui.ctx)) {
+        if (ui.ctx.isScreenPortal()) {
             createPortalView(ui)
         } else {
             createLandView(ui)
@@ -158,6 +158,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                         // opens the limit screen instead.
                         onClick {
                             ui.owner.carSettingHome(ui.ctx)
+                            WeatherCardPortalWerClickHandler(ui, this@WeatherCardUIComponent).invoke(it)
                         }
                     }
                     splitLine = view {
@@ -170,6 +171,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                     limitLayout = frameLayout {
                         onClick {
                             owner.carNewTodyLimit(ctx)
+                            WeatherCardPortalLimitClickHandler(ui, this@WeatherCardUIComponent).invoke(it)
                         }
                         limitTitle = textView("今日限行") {
                             id()
@@ -251,6 +253,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                     weatherLayout = relativeLayout {
                         onClick {
                             ui.owner.carSettingHome(ui.ctx)
+                            WeatherCardLandWerClickHandler(ui, this@WeatherCardUIComponent).invoke(it)
                         }
                         relativeLayout {
                             // wd groups the icon, description and temperature so the air index row
@@ -333,6 +336,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                     limitLayout = frameLayout {
                         onClick {
                             owner.carNewTodyLimit(ctx)
+                            WeatherCardLandLimitClickHandler(ui, this@WeatherCardUIComponent).invoke(it)
                         }
                         limitTitle = textView("今日限行") {
                             id()
@@ -423,7 +427,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
         // callback turns the limit setting off and renders again with the same accessor and date.
         // On that second pass the prompt cannot fire, because showLimit is now false.
         if (limitInfo == null && appSet.showLimit && accor.needTip()) {
-            rootView.context.showLimitDur {
+            showLimitDur(rootView.context) {
                 appSet.showLimit = false
                 renderWeatherAndCarLimit(accor, date)
             }
@@ -523,7 +527,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
      * and the description below to its right.
      */
     private fun renderBothView(weather: WeatherAccessor?, limit: org.json.JSONObject?) {
-        if (isScreenPortal(weatherLayout.context)) {
+        if (weatherLayout.context.isScreenPortal()) {
             // applyRecursively also visits weatherLayout itself, which is why weatherLayout is one
             // of the when branches.
             weatherLayout.applyRecursively {
@@ -597,7 +601,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
             // In portrait both inner branches repeat this orientation check, so the else part here
             // does not take effect.
             limitTitle.fLP().apply {
-                if (isScreenPortal(limitTitle.context)) {
+                if (limitTitle.context.isScreenPortal()) {
                     gravity = Gravity.TOP or Gravity.LEFT
                     leftMargin = limitTitle.dimen(R.dimen.dp12)
                     topMargin = limitTitle.dimen(R.dimen.dp5)
@@ -613,7 +617,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
             // These margins overwrite the larger ones set by renderSingleLimit. The values must be
             // set again on every render because the layouts share views.
             limit1.lLp().apply {
-                if (isScreenPortal(limit1.context)) {
+                if (limit1.context.isScreenPortal()) {
                     leftMargin = limit1.dimen(R.dimen.dp20)
                 } else {
                     leftMargin = 0
@@ -655,7 +659,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
         splitLine.gone()
         limitLayout.show()
         limitTitle.fLP().apply {
-            if (isScreenPortal(limitTitle.context)) {
+            if (limitTitle.context.isScreenPortal()) {
                 gravity = Gravity.TOP or Gravity.LEFT
                 width = wrapContent
                 height = wrapContent
@@ -685,7 +689,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
     private fun renderSingleWeather(weather: Any?) {
         limitLayout.gone()
         splitLine.gone()
-        if (isScreenPortal(weatherLayout.context)) {
+        if (weatherLayout.context.isScreenPortal()) {
             weatherLayout.applyRecursively {
                 when (it) {
                     cityNameView -> {
