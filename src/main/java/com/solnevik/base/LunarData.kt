@@ -88,7 +88,7 @@ internal fun termDays(year: Int): LongArray = TERM_DAYS.getOrPut(year) {
         val target = (285.0 + 15 * it) % 360
         var jde = jan6 + 2440587.5 + 15.2184 * it
         for (n in 0 until 6) {
-            jde += ((target - sunLongitude(jde) + 540) % 360 - 180) * 365.2422 / 360
+            jde += ((target - sunLongitude(jde) + 180).mod(360.0) - 180) * 365.2422 / 360
         }
         // 力学时减 ΔT 得世界时，加 8 小时为北京时间
         Math.floor(jde - deltaT(year) / 86400 + 0.5 + 8 / 24.0).toLong() - 2440588

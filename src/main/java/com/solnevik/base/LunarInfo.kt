@@ -110,7 +110,7 @@ data class LunarInfo (val lunarYear :Int,
             // including a leap month where it applies, plus the date.
             val offset = data.totalDaysUntilMonth(lunarMonth,isLeap)+lunarDate-1
             var time = Calendar.getInstance().year(lunarYear)
-            time = time.dayInYear(offset-1)
+            time = time.dayInYear(data.getLunarOffset()+offset)
             return time
         }
     }

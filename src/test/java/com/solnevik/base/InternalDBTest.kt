@@ -27,6 +27,8 @@ import kotlin.concurrent.thread
 class InternalDBTest {
 
     private val app = RuntimeEnvironment.getApplication()
+    /** 首次 attach 的调用方是界面（Activity）；用 Application 启动 Activity 需要 FLAG_ACTIVITY_NEW_TASK */
+    private val host = Robolectric.buildActivity(Activity::class.java).get()
 
     private fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -40,9 +42,9 @@ class InternalDBTest {
 
     /** 进程启动时的 attach（后台线程，阻塞到标志写入）；返回它启动的 Intent，并像解压 Activity 那样跑 unzipDb */
     private fun attachAtStart(db: InternalDB): Intent {
-        val attach = thread { db.attachContext(app) }
+        val attach = thread { db.attachContext(host) }
         var started: Intent? = null
-        waitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        waitUntil { shadowOf(host).nextStartedActivity?.also { started = it } != null }
         InternalDB.instance.unzipDb(app) { }
         waitUntil { !attach.isAlive }
         return started!!
@@ -90,6 +92,6 @@ class InternalDBTest {
         val day = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 18) }
         assertArrayEquals(arrayOf("祭祀 祈福 开市 交易 纳财 纳畜", "上任 栽种 求医 安葬 动土"), day.yjValue(app))
         assertArrayEquals(arrayOf("天恩 时德 驿马", "归忌", "厨灶炉外正南"), day.extraValue(app, arrayOf(EXTRA_JSYQ, EXTRA_XSYJ, EXTRA_TSZF)))
-        assertEquals("收账、进货、购置产业。", "纳财".transVernacular(Robolectric.buildActivity(Activity::class.java).get()))
+        assertEquals("收账、进货、购置产业。", "纳财".transVernacular(host))
     }
 }

@@ -484,7 +484,7 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
 
         // The argument is copied into the private _date, so callers can keep modifying their
         // Calendar and the minute timer still reads this component's own copy.
-        withDate(_date, date)
+        _date.withDate(date)
 
         // The back-to-today button only appears in portrait and only when a day other than today
         // is shown.
@@ -504,9 +504,9 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                     // only.
                     if (_date.isToday()) {
                         updateTime(_date)
-                        dateText.text = toDateString(_date, "MM月dd日 HH:mm")
+                        dateText.text = _date.toDateString("MM月dd日 HH:mm")
                     } else {
-                        dateText.text = toDateString(_date, "MM月dd日")
+                        dateText.text = _date.toDateString("MM月dd日")
                     }
                 } catch (e: Throwable) {
                 }
@@ -523,7 +523,7 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
 
         // If the lunar conversion returns null, the festival, lunar, term and yi/ji texts keep
         // whatever they showed before.
-        toLunar(_date)?.let { lunar ->
+        _date.toLunar()?.let { lunar ->
             val festList = _date.festival(limit = 6)
             // Only the first festival is shown; a null or empty list gives an empty suffix.
             val festStr = if (festList?.isNotEmpty() == true) {
@@ -533,12 +533,12 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
             }
             // dayOfWeek is 1-based (Sunday = 1 in Calendar), so it is shifted by one to index
             // CHINESE_WEEK.
-            festText.text = cnMonth(lunar.lunarMonth) + cnDate(lunar.lunarDate) + "  星期${CHINESE_WEEK[(dayOfWeek(_date) - 1)]}" +  "  $festStr"
+            festText.text = lunar.lunarMonth.cnMonth() + lunar.lunarDate.cnDate() + "  星期${CHINESE_WEEK[(_date.dayOfWeek() - 1)]}" +  "  $festStr"
             // Stem and branch indices come from the same counter taken mod 10 and mod 12; for
             // example a counter of 0 pairs STEMS[0] with BRANCH[0].
-            lunarText.text = "${STEMS[stemBranchYear(_date) % 10] + BRANCH[stemBranchYear(_date) % 12]}年  " +
-                    "${STEMS[stemBranchMonth(_date) % 10] + BRANCH[stemBranchMonth(_date) % 12]}月  " +
-                    "${STEMS[stemBranchDay(_date) % 10] + BRANCH[stemBranchDay(_date) % 12]}日  [属${if (lunar.animYear() == -1) "" else ANIMAL[lunar.animYear() % ANIMAL.size]}]"
+            lunarText.text = "${STEMS[_date.stemBranchYear() % 10] + BRANCH[_date.stemBranchYear() % 12]}年  " +
+                    "${STEMS[_date.stemBranchMonth() % 10] + BRANCH[_date.stemBranchMonth() % 12]}月  " +
+                    "${STEMS[_date.stemBranchDay() % 10] + BRANCH[_date.stemBranchDay() % 12]}日  [属${if (lunar.animYear() == -1) "" else ANIMAL[lunar.animYear() % ANIMAL.size]}]"
             // The banner is hidden first so a term from a previously rendered date does not
             // linger.
             termLayout.visibility = View.INVISIBLE
@@ -549,7 +549,7 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                 termLayout.visibility = View.VISIBLE
             }
 
-            val yjValues = yjValue(_date, yiText.context)
+            val yjValues = _date.yjValue(yiText.context)
 
             // hasLimit chooses the maximum number of lines passed to fixLunarDetail: 2 when
             // limited, 5 otherwise.

@@ -1,5 +1,5 @@
 /*
- * Derives milliseconds from the Calendar's second property, multiplied by 1000.
+ * Derives milliseconds from the Calendar's second field, multiplied by 1000.
  */
 @file:JvmName("UicomponentsKt")
 
@@ -9,4 +9,4 @@ import com.solnevik.base.second
 import java.util.Calendar
 
 private val Calendar.timeMs: Long
-    get() = second * 1000L
+    get() = second(this) * 1000L
