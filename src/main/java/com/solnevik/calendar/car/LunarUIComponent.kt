@@ -235,13 +235,22 @@ class LunarUIComponent : AnkoComponent<Activity> {
                     topMargin = dimen(R.dimen.dp10)
                 }
 
+                // 宜与吉神宜趋在左，忌与凶煞宜忌在右
                 linearLayout {
                     verticalLayout {
                         yjRow(R.drawable.yi_icon) { LandTextCenteredStyler(it) }.let {
                             yiText = it.first
                             yiTransText = it.second
+                            LandLineSpacingConfigurer(it.second)
                         }
-                        applyRecursively(LandLineSpacingConfigurer)
+                        linearLayout {
+                            jsyqText = cell("吉神宜趋", false)
+                            applyRecursively(LandCellConfigurer(this))
+                        }.lparams {
+                            width = matchParent
+                            height = wrapContent
+                            topMargin = dimen(R.dimen.dp10)
+                        }
                     }.lparams {
                         width = 0
                         height = wrapContent
@@ -249,11 +258,19 @@ class LunarUIComponent : AnkoComponent<Activity> {
                         rightMargin = dimen(R.dimen.dp10)
                     }
                     verticalLayout {
-                        yjRow(R.drawable.ji_icon) { LandTextMatchStyler(it) }.let {
+                        yjRow(R.drawable.ji_icon) { LandTextCenteredStyler(it) }.let {
                             jiText = it.first
                             jiTransText = it.second
+                            LandLineSpacingConfigurer(it.second)
                         }
-                        applyRecursively(LandLineSpacingConfigurer)
+                        linearLayout {
+                            xsyjText = cell("凶煞宜忌", false)
+                            applyRecursively(LandCellStyler(this))
+                        }.lparams {
+                            width = matchParent
+                            height = wrapContent
+                            topMargin = dimen(R.dimen.dp10)
+                        }
                     }.lparams {
                         width = 0
                         height = wrapContent
@@ -266,21 +283,19 @@ class LunarUIComponent : AnkoComponent<Activity> {
                 }
 
                 linearLayout {
-                    jsyqText = cell("吉神宜趋", false)
-                    xsyjText = cell("凶煞宜忌", false)
-                    applyRecursively(LandCellConfigurer(this))
+                    gravity = Gravity.CENTER_HORIZONTAL
+                    textView("胎神占方") {
+                        textColor = color(R.color.sjyellow)
+                    }
+                    tszfText = textView {
+                        tag = "value"
+                        textColor = color(R.color.white)
+                    }
+                    applyRecursively(LandTextMatchStyler(this))
                 }.lparams {
                     width = matchParent
                     height = wrapContent
                     topMargin = dimen(R.dimen.dp10)
-                }
-
-                linearLayout {
-                    tszfText = cell("胎神占方", false)
-                    applyRecursively(LandCellStyler(this))
-                }.lparams {
-                    width = matchParent
-                    height = wrapContent
                 }
             }
         }.view

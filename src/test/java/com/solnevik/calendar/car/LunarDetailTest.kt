@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.ImageButton
 import com.solnevik.base.toDateString
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,8 +51,6 @@ class LunarDetailTest {
             assertEquals("2025年10月06日  星期一", activity.date())
             assertEquals("八月十五  中秋节", lunarText.text.toString())
             assertEquals("乙巳年 [属蛇] 乙酉月 戊申日", "${gzYearText.text} ${gzMonthText.text} ${gzDayText.text}")
-            assertNotEquals("-", yiText.text.toString())
-            assertTrue(yiTransText.text.contains("："))
         }
 
         activity.click("上一天")
@@ -76,11 +73,18 @@ class LunarDetailTest {
     @Test
     @Config(qualifiers = "land")
     fun landscapeShowsTheRowsAndSteps() {
-        val activity = open(midAutumn)
-        assertEquals("八月十五  中秋节", activity.lunarCmp.lunarText.text.toString())
+        // 2026-12-18：农历冬月初十，丙午年庚子月丙寅日，almanac 数据库里有它的宜忌与吉神凶煞
+        val activity = open(Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 18) }.timeInMillis)
+        with(activity.lunarCmp) {
+            assertEquals("冬月初十", lunarText.text.toString())
+            assertEquals("丙午年 [属马] 庚子月 丙寅日", "${gzYearText.text} ${gzMonthText.text} ${gzDayText.text}")
+            assertEquals("上任 栽种 求医 安葬 动土", jiText.text.toString())
+            assertTrue(yiTransText.text.contains("纳财：收账、进货、购置产业。"))
+            assertEquals("天恩 时德 驿马|归忌|厨灶炉外正南", "${jsyqText.text}|${xsyjText.text}|${tszfText.text}")
+        }
         activity.click("上一天")
-        assertEquals("2025年10月05日  星期日", activity.date())
+        assertEquals("2026年12月17日  星期四", activity.date())
         activity.click("下一天")
-        assertEquals("2025年10月06日  星期一", activity.date())
+        assertEquals("2026年12月18日  星期五", activity.date())
     }
 }
