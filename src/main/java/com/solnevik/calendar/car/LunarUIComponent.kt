@@ -139,6 +139,24 @@ class LunarUIComponent : AnkoComponent<Activity> {
         return value
     }
 
+    /**
+     * 横屏的一栏：宜或忌及其白话解释，下接一格（吉神宜趋或凶煞宜忌）；返回词、解释与那一格的值
+     */
+    private fun _LinearLayout.landColumn(icon: Int, label: String, cellStyler: (_LinearLayout) -> (View) -> Unit): Triple<TextView, TextView, TextView> {
+        val yj = yjRow(icon) { LandTextCenteredStyler(it) }
+        LandLineSpacingConfigurer(yj.second)
+        lateinit var value: TextView
+        linearLayout {
+            value = cell(label, false)
+            applyRecursively(cellStyler(this))
+        }.lparams {
+            width = matchParent
+            height = wrapContent
+            topMargin = dimen(R.dimen.dp10)
+        }
+        return Triple(yj.first, yj.second, value)
+    }
+
     private fun createPortView(ui: AnkoContext<Activity>): View {
         return ui.apply {
             verticalLayout {
@@ -238,18 +256,10 @@ class LunarUIComponent : AnkoComponent<Activity> {
                 // 宜与吉神宜趋在左，忌与凶煞宜忌在右
                 linearLayout {
                     verticalLayout {
-                        yjRow(R.drawable.yi_icon) { LandTextCenteredStyler(it) }.let {
+                        landColumn(R.drawable.yi_icon, "吉神宜趋") { LandCellConfigurer(it) }.let {
                             yiText = it.first
                             yiTransText = it.second
-                            LandLineSpacingConfigurer(it.second)
-                        }
-                        linearLayout {
-                            jsyqText = cell("吉神宜趋", false)
-                            applyRecursively(LandCellConfigurer(this))
-                        }.lparams {
-                            width = matchParent
-                            height = wrapContent
-                            topMargin = dimen(R.dimen.dp10)
+                            jsyqText = it.third
                         }
                     }.lparams {
                         width = 0
@@ -258,18 +268,10 @@ class LunarUIComponent : AnkoComponent<Activity> {
                         rightMargin = dimen(R.dimen.dp10)
                     }
                     verticalLayout {
-                        yjRow(R.drawable.ji_icon) { LandTextCenteredStyler(it) }.let {
+                        landColumn(R.drawable.ji_icon, "凶煞宜忌") { LandCellStyler(it) }.let {
                             jiText = it.first
                             jiTransText = it.second
-                            LandLineSpacingConfigurer(it.second)
-                        }
-                        linearLayout {
-                            xsyjText = cell("凶煞宜忌", false)
-                            applyRecursively(LandCellStyler(this))
-                        }.lparams {
-                            width = matchParent
-                            height = wrapContent
-                            topMargin = dimen(R.dimen.dp10)
+                            xsyjText = it.third
                         }
                     }.lparams {
                         width = 0

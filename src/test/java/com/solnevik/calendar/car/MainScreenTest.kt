@@ -133,6 +133,19 @@ class MainScreenTest {
     }
 
     @Test
+    fun lunarCardShowsLunarDateGanzhiTermAndAlmanac() {
+        val card = start(null).mainUI.lunarComponent
+        card.renderDate(Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 22) }, false)
+        idleMain()
+        assertEquals("12月22日", card.dateText.text)
+        assertEquals("冬月十四  星期二  ", card.festText.text)
+        assertEquals("丙午年  庚子月  庚午日  [属马]", card.lunarText.text)
+        assertEquals(View.VISIBLE, card.termLayout.visibility)
+        assertEquals("冬至", card.termText.text)
+        assertTrue(card.yiText.text.isNotEmpty() && card.yiText.text != "-")
+    }
+
+    @Test
     fun lunarCardOpensTheDetailScreenForItsDate() {
         val a = start()
         (a.mainUI.lunarComponent.dateText.parent.parent.parent as View).performClick()
