@@ -94,6 +94,22 @@ class LunarUIComponent : AnkoComponent<Activity> {
     }
 
     /**
+     * 干支年、月、日一行，由 styler 排版
+     */
+    private fun _LinearLayout.gzRow(topMarginDimen: Int, styler: (_LinearLayout) -> (View) -> Unit) {
+        linearLayout {
+            gzYearText = textView()
+            gzMonthText = textView()
+            gzDayText = textView()
+            applyRecursively(styler(this))
+        }.lparams {
+            width = matchParent
+            height = wrapContent
+            topMargin = dimen(topMarginDimen)
+        }
+    }
+
+    /**
      * 宜或忌的图标与词，下接各词的白话解释
      */
     private fun _LinearLayout.yjRow(icon: Int, styler: (_LinearLayout) -> (View) -> Unit): Pair<TextView, TextView> {
@@ -173,16 +189,7 @@ class LunarUIComponent : AnkoComponent<Activity> {
                     topMargin = dimen(R.dimen.dp15)
                 }
 
-                linearLayout {
-                    gzYearText = textView()
-                    gzMonthText = textView()
-                    gzDayText = textView()
-                    applyRecursively(PortalHeaderConfigurer(this))
-                }.lparams {
-                    width = matchParent
-                    height = wrapContent
-                    topMargin = dimen(R.dimen.dp15)
-                }
+                gzRow(R.dimen.dp15) { PortalHeaderConfigurer(it) }
 
                 view {
                     backgroundColor = color(R.color.white_10)
@@ -242,16 +249,7 @@ class LunarUIComponent : AnkoComponent<Activity> {
                     topMargin = dimen(R.dimen.dp10)
                 }
 
-                linearLayout {
-                    gzYearText = textView()
-                    gzMonthText = textView()
-                    gzDayText = textView()
-                    applyRecursively(LandHeaderConfigurer(this))
-                }.lparams {
-                    width = matchParent
-                    height = wrapContent
-                    topMargin = dimen(R.dimen.dp10)
-                }
+                gzRow(R.dimen.dp10) { LandHeaderConfigurer(it) }
 
                 // 宜与吉神宜趋在左，忌与凶煞宜忌在右
                 linearLayout {
