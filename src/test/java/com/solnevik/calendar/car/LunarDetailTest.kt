@@ -58,6 +58,8 @@ class LunarDetailTest {
         activity.click("下一天")
         activity.click("下一天")
         assertEquals("2025年10月07日  星期二", activity.date())
+        // 酉月己酉日：天恩；月建、月刑（酉自刑）
+        assertEquals("天恩|月建 月刑|占大门外东北", with(activity.lunarCmp) { "${jsyqText.text}|${xsyjText.text}|${tszfText.text}" })
         activity.click("今天")
         assertTrue(activity.date().startsWith(Calendar.getInstance().toDateString("yyyy年MM月dd日")))
 
