@@ -32,7 +32,7 @@ t(tri, yd, ydh, ym, jie, zai, sha) AS (VALUES
     (3, '甲', '己', '巳', '申', '酉', '戌')),
 -- 孟仲季月：归忌
 q(k, gj) AS (VALUES (0, '丑'), (1, '寅'), (2, '子')),
-d AS (SELECT Code, (Code + 1) % 12 AS mb, n % 12 AS b, n,
+d AS (SELECT m.*, (Code + 1) % 12 AS mb, n % 12 AS b, n,
     substr('甲乙丙丁戊己庚辛壬癸', n % 10 + 1, 1) AS st, substr('子丑寅卯辰巳午未申酉戌亥', n % 12 + 1, 1) AS br
     FROM m, g)
 INSERT INTO advices (Code, dayGz, terrible, favonian, fetus)
@@ -54,7 +54,7 @@ SELECT d.Code, st || br,
         || '门鸡栖房内东碓磨床房内东厨灶碓房内东仓库厕房内东房床炉房内东占大门外东北碓磨栖外东北厨灶床外东北仓库碓外东北房床厕外东北'
         || '占门炉外东北碓磨门外正东厨灶栖外正东仓库床外正东房床碓外正东占门厕外正东碓磨炉外东南厨灶门外东南仓库栖外东南占房床外东南',
         n * 6 + 1, 6)
-FROM d JOIN m USING (Code) JOIN s ON season = (d.Code - 1) / 3 JOIN t ON tri = mb % 4 JOIN q ON k = (d.Code - 1) % 3
+FROM d JOIN s ON season = (d.Code - 1) / 3 JOIN t ON tri = mb % 4 JOIN q ON k = (d.Code - 1) % 3
 ORDER BY d.Code, n;
 
 -- YJData：gz 日干支序号 0..59（0 = 甲子），jx 建除十二神序号 0..11（建 除 满 平 定 执 破 危 成 收 开 闭），

@@ -44,6 +44,8 @@ class LunarDetailTest {
 
     private fun LunarDetailActivity.date() = lunarCmp.dateText.text.toString()
 
+    private fun LunarDetailActivity.extras() = with(lunarCmp) { "${jsyqText.text}|${xsyjText.text}|${tszfText.text}" }
+
     @Test
     fun showsTheExtraDateAndItsRowsThenSteps() {
         val activity = open(midAutumn)
@@ -59,7 +61,7 @@ class LunarDetailTest {
         activity.click("下一天")
         assertEquals("2025年10月07日  星期二", activity.date())
         // 酉月己酉日：天恩；月建、月刑（酉自刑）
-        assertEquals("天恩|月建 月刑|占大门外东北", with(activity.lunarCmp) { "${jsyqText.text}|${xsyjText.text}|${tszfText.text}" })
+        assertEquals("天恩|月建 月刑|占大门外东北", activity.extras())
         activity.click("今天")
         assertTrue(activity.date().startsWith(Calendar.getInstance().toDateString("yyyy年MM月dd日")))
 
@@ -82,8 +84,8 @@ class LunarDetailTest {
             assertEquals("丙午年 [属马] 庚子月 丙寅日", "${gzYearText.text} ${gzMonthText.text} ${gzDayText.text}")
             assertEquals("上任 栽种 求医 安葬 动土", jiText.text.toString())
             assertTrue(yiTransText.text.contains("纳财：收账、进货、购置产业。"))
-            assertEquals("天恩 时德 驿马|归忌|厨灶炉外正南", "${jsyqText.text}|${xsyjText.text}|${tszfText.text}")
         }
+        assertEquals("天恩 时德 驿马|归忌|厨灶炉外正南", activity.extras())
         activity.click("上一天")
         assertEquals("2026年12月17日  星期四", activity.date())
         activity.click("下一天")
