@@ -78,8 +78,8 @@ fun View.drawable(res: Int): Drawable {
     return this.resources.getDrawable(res)
 }
 
-fun View.string(res: Int, vararg formatArs: Array<out Any>): String {
-    return this.resources.getString(res, formatArs)
+fun View.string(res: Int, vararg formatArs: Any): String {
+    return this.resources.getString(res, *formatArs)
 }
 
 fun TextView.leftDrawable(res: Int, bounds: Rect? = null) {

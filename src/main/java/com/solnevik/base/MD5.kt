@@ -27,11 +27,11 @@ object MD5 {
         val btyes = source.toByteArray(Charsets.UTF_8)
 
         return try {
-                // A new digest instance is created on every call and stored in the shared field;
-                // any exception makes the result an empty string.
-                sDigest = MessageDigest.getInstance(ALGORITHM)
+                // A new digest instance is created on every call and kept local to it; any
+                // exception makes the result an empty string.
+                val sDigest = MessageDigest.getInstance(ALGORITHM)
 
-                val encodedBytes = sDigest!!.digest(btyes)
+                val encodedBytes = sDigest.digest(btyes)
 
                 hexString(encodedBytes)
 

@@ -58,10 +58,11 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
             override fun onScroll(e1: MotionEvent?, e2: MotionEvent,
                                   distanceX: Float, distanceY: Float): Boolean {
-                // The sign comes from distanceX even though the check is on distanceY, so a purely
-                // vertical scroll reports -1.
-                if (!beginScroll && mPageListener != null && distanceY != 0f) {
-                    mPageListener!!.onPageBeginScroll(if (distanceX > 0) 1 else -1);
+                // The distance on the paging axis gives the direction: positive is toward the
+                // next page.
+                val distance = if (isVertical()) distanceY else distanceX
+                if (!beginScroll && mPageListener != null && distance != 0f) {
+                    mPageListener!!.onPageBeginScroll(if (distance > 0) 1 else -1);
                 }
                 handleMonthScroll(distanceX, distanceY)
                 return true
@@ -70,15 +71,16 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
             override fun onFling(e1: MotionEvent?, e2: MotionEvent,
                                  velocityX: Float, velocityY: Float): Boolean {
                 Log.d(MonthFlowView.TAG, "onFling() called with: " + " velocityX = [" + velocityX + "], velocityY = [" + velocityY + "]")
-                // A fast downward fling (velocityY > 500) goes to the previous page and a fast
-                // leftward fling (velocityX < -500) goes to the next one. A fling that matches
-                // neither, or is blocked by the flags, returns false so the release handling
-                // decides instead.
-                if (velocityY > 500&&canScrollLeft) {//正面是否能滚动，能才去滚动
+                // On the paging axis, a fast fling down or right (velocity > 500) goes to the
+                // previous page and a fast fling up or left (velocity < -500) goes to the next one.
+                // A fling that matches neither, or is blocked by the flags, returns false so the
+                // release handling decides instead.
+                val velocity = if (isVertical()) velocityY else velocityX
+                if (velocity > 500&&canScrollLeft) {//正面是否能滚动，能才去滚动
                     beginScroll = false
                     firePageBegin(-1)
                     scrolltoPreView()
-                } else if (velocityX < -500&&canScrollRight) {
+                } else if (velocity < -500&&canScrollRight) {
                     beginScroll = false
                     firePageBegin(1)
                     scrolltoNextView()

@@ -64,9 +64,9 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
     var mLinePaint: Paint? = null
     private val mCellRect = RectF()
     private val mSelectListenerRunnable: Runnable = Runnable {
-        if (mSelectListener != null) {
+        if (mSelectListener != null && mSelectIndex in drawData.indices) {
             // The index is read when the runnable runs, not when it was posted. The event
-            // therefore reports the latest selection.
+            // therefore reports the latest selection, and a cleared one reports nothing.
             mSelectListener?.onDateSelected(drawData[mSelectIndex], mSelectIndex)
         }
     }
@@ -96,9 +96,9 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
         val dateVO = drawData[firstIndex]
         if (dateVO.date.isTomonth()) {
             val i = getIndexAtDate(Calendar.getInstance())
-            // Today's index is returned only when it lies strictly between firstIndex and
-            // endIndex. Otherwise the result is -1.
-            if (firstIndex + 1 <= i && endIndex - 1 >= i) {
+            // Today's index is returned only when it lies between firstIndex and endIndex.
+            // Otherwise the result is -1.
+            if (firstIndex <= i && endIndex >= i) {
                 return i
             }
         }
@@ -168,8 +168,7 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
         } else {
 
             dayCount = drawCount
-            // initItemHeight and onSingleTap divide by rows. A drawCount below 7 makes rows 0, so
-            // the division would throw.
+            // A drawCount below 7 makes rows 0, and onSingleTap then ignores taps.
             rows = dayCount / 7
 
             // When the caller passes this view's own list back in, clear() would empty it before
@@ -234,12 +233,12 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
     var COLOR_FESTIVAL_SELECT = -0x1
     var COLOR_FESTIVAL = -0x1
     private fun onSingleTap(x: Int, y: Int) {
-        if (x > paddingLeft && x < width - paddingRight) {
-            val rowHeight = height / rows
-            // The column is the x offset divided by cell width, and the row is y divided by height
-            // / rows, a value that includes the padding. The result is clamped to the range 0 to
-            // dayCount - 1.
-            var index = (x - paddingLeft) / mCellWidth + y / rowHeight * 7
+        if (x > paddingLeft && x < width - paddingRight && rows > 0) {
+            val rowHeight = realHeight / rows
+            // The column is the x offset divided by cell width, and the row is the y offset below
+            // the top padding divided by realHeight / rows. The result is clamped to the range 0
+            // to dayCount - 1.
+            var index = (x - paddingLeft) / mCellWidth + (y - paddingTop) / rowHeight * 7
             index = Math.min(dayCount - 1, Math.max(0, index))
             if (null != mSelectListener) {
                 mSelectListener?.onSingleTap(this, index)
@@ -304,9 +303,9 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
      */
     private fun initItemHeight() {
         val len: Int
-        if (drawData.isEmpty()) {
-            // With no data there is no row count yet, so six rows are assumed. A realHeight of
-            // zero before layout gives a cell height of 0.
+        if (drawData.isEmpty() || dayCount < 7) {
+            // With no data, or less than a week of it, there is no row count yet, so six rows are
+            // assumed. A realHeight of zero before layout gives a cell height of 0.
             len = 6
         } else {
             // dayCount is expected to be a multiple of 7. A remainder is dropped here and in rows,

@@ -419,8 +419,8 @@ abstract class MonthViewController(
     }
 
     fun chooseDateWithDirection(direction: Int, isAnimation: Boolean) {
-        // addDate moves mDisplayMonthDate itself before it is passed to selectDate.
-        this.selectDate(mDisplayMonthDate.addDate(direction), true)
+        // A copy is moved, so selectDate still compares against the displayed month.
+        this.selectDate((mDisplayMonthDate.clone() as Calendar).addDate(direction), true)
     }
 
     fun stepToMonth(direction: Int) {

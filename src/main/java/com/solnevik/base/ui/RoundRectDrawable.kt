@@ -100,10 +100,10 @@ class RoundRectDrawable : Drawable {
     }
 
     /**
-     * This reports OPAQUE even when the fill is transparent or only an outline is drawn.
+     * This reports TRANSLUCENT, since the fill may be transparent or only an outline is drawn.
      */
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
 }

@@ -81,8 +81,8 @@ class WeekHeadView(context: Context, attrs: AttributeSet? = null) : ImageView(co
             val drawX: Int = if (drawHeadCol < mColFixedSize)
                 drawHeadCol * (mCellWidth + 1)
             else
-                mColFixedSize * (mCellWidth + 1)// 固定列
-                        + (drawHeadCol - mColFixedSize) * mCellWidth
+                mColFixedSize * (mCellWidth + 1) +// 固定列
+                        (drawHeadCol - mColFixedSize) * mCellWidth
 
             val itemWidth: Int = if (drawHeadCol < mColFixedSize)
                 mCellWidth + 1

@@ -77,9 +77,8 @@ class CarMonthController(mMonthFlowView: MonthFlowView, mHeadView: WeekHeadView,
 
     override fun loadFestivalData(monthView: MonthView) {
         monthView.drawData.asSequence().forEach {
-            // This return exits loadFestivalData itself, so a date without lunar data skips all
-            // later days and the invalidate call.
-            val lunarVo = it.date.toLunar() ?: return
+            // A date without lunar data keeps its old caption; later days are still filled.
+            val lunarVo = it.date.toLunar() ?: return@forEach
             // level holds the rank of the caption chosen so far; a later source writes only while
             // level is at or below its rank.
             var level = 0

@@ -465,6 +465,7 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
      */
     var mostYJLen = 0
     private val _date = Calendar.getInstance()
+    private var clockTicker: Runnable? = null
     fun get_date(): Calendar {
         return _date
     }
@@ -494,8 +495,9 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
             todayView.hide()
         }
 
-        // refreshes itself at the start of every minute
-        dateText.post(object : Runnable {
+        // refreshes itself at the start of every minute; the timer of an earlier render is dropped
+        dateText.removeCallbacks(clockTicker)
+        clockTicker = object : Runnable {
             override fun run() {
                 // Any failure while formatting is swallowed so the rescheduling below still runs
                 // and the clock keeps ticking.
@@ -510,15 +512,15 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                     }
                 } catch (e: Throwable) {
                 }
-                // Drops any pending copy of this same runnable first, so calling renderDate
-                // repeatedly does not stack several minute timers on dateText.
+                // Drops any pending copy of this same runnable first.
                 dateText.removeCallbacks(this)
                 // Reschedules for the next minute boundary instead of a fixed 60 s, so the clock
                 // stays aligned; at second 59 the delay is 1000 ms, at second 0 it is a full 60000
                 // ms.
                 dateText.postDelayed(this, (60 - second(toDay())) * 1000L)
             }
-        })
+        }
+        dateText.post(clockTicker)
 
 
         // If the lunar conversion returns null, the festival, lunar, term and yi/ji texts keep

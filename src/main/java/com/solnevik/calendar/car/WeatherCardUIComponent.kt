@@ -411,9 +411,8 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
         // The passed date is copied into _date with withDate, so later changes to the caller's
         // Calendar do not reach this field.
         this._date.withDate(date)
-        // Weather and limit data are looked up for renderDate, which is always reset to the
-        // current time. The date argument only fills _date and picks the city label form.
-        renderDate.timeInMillis = System.currentTimeMillis()
+        // Weather and limit data are looked up for renderDate, which is set to the date argument.
+        renderDate.timeInMillis = date.timeInMillis
         val appSet = limitTitle.context.appSet()
         // With no accessor, or with both weather and limit switched off in the app settings, the
         // whole card is hidden. Nothing below runs, so the earlier texts stay in the views.
@@ -423,10 +422,11 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
         }
         val wer = accor.werInfo(renderDate)
         val limitInfo = accor.limitInfo(renderDate)
-        // No limit data while the limit setting is on and needTip() agrees leads to a prompt. Its
-        // callback turns the limit setting off and renders again with the same accessor and date.
-        // On that second pass the prompt cannot fire, because showLimit is now false.
-        if (limitInfo == null && appSet.showLimit && accor.needTip()) {
+        // No limit data for today while the limit setting is on and needTip() agrees leads to a
+        // prompt. Its callback turns the limit setting off and renders again with the same
+        // accessor and date. On that second pass the prompt cannot fire, because showLimit is now
+        // false.
+        if (limitInfo == null && date.isToday() && appSet.showLimit && accor.needTip()) {
             showLimitDur(rootView.context) {
                 appSet.showLimit = false
                 renderWeatherAndCarLimit(accor, date)
@@ -483,8 +483,8 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
             wer?.also {
                 this.weatherTempRange.text = it.tempRange
                 this.weatherDesc.text = it.wtName
-                // The date suffix is added only when the requested date is not today. Its text
-                // comes from renderDate, which is the current time, not the requested date.
+                // The date suffix, from renderDate, is added only when the requested date is not
+                // today.
                 if (date.isToday()) {
                     this.cityNameView.text = it.cityName
                 } else {

@@ -6,6 +6,10 @@ package com.solnevik.base.ui
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import com.solnevik.base.isTomonth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +60,26 @@ class BaseUiKitTest {
             assertEquals(i in v.firstIndex..v.endIndex, c.inMonth)
             if (i < v.firstIndex) assertTrue(prev.isTomonth(c.date))
         }
+    }
+
+    @Test
+    fun monthViewOutlivesTapsWithoutRowsAndShortData() {
+        val blank = MonthView(app, null).apply { layout(0, 0, 700, 600) }
+        val t = SystemClock.uptimeMillis()
+        blank.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
+        blank.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50f, 50f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        blank.setDrawData(ArrayList(shown(::SimpleMonthController).drawData.take(3)), 3)
+        assertEquals(3, blank.dayCount)
+    }
+
+    @Test
+    fun weekHeadSpreadsTheDaysAcrossItsWidth() {
+        val xs = ArrayList<Float>()
+        WeekHeadView(app).apply { layout(0, 0, 700, 40) }.draw(object : Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { xs.add(x) }
+        })
+        assertEquals((0..6).map { it * 100 + 50f }, xs)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solnevik.calendar.car
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -107,6 +108,9 @@ class MainScreenTest {
         val a = start()
         val grid = a.grid()
         val index = grid.getIndexAtDate(today).let { if (it == grid.firstIndex) it + 1 else it - 1 }
+        grid.setSelectIndex(index)
+        grid.setSelectIndex(-1)
+        idleMain()
         a.tap(grid, index)
         val picked = grid.drawData[index].date
         assertEquals(picked.toDateString("yyyy-MM-dd"), appDate.toDateString("yyyy-MM-dd"))
@@ -143,6 +147,8 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, card.termLayout.visibility)
         assertEquals("冬至", card.termText.text)
         assertTrue(card.yiText.text.isNotEmpty() && card.yiText.text != "-")
+        val queue = StringBuilder().also { sb -> Looper.getMainLooper().dump({ sb.appendLine(it) }, "") }
+        assertEquals(1, queue.lines().count { "LunarCardUIComponent" in it })
     }
 
     @Test
@@ -162,6 +168,10 @@ class MainScreenTest {
         assertEquals(View.VISIBLE, w.limitLayout.visibility)
         assertEquals("3", w.limit0.text)
         assertEquals(120, w.areaValue.background.level)
+        appDate.add(Calendar.DATE, 1)
+        a.render()
+        assertEquals(View.GONE, a.mainUI.limitContainer!!.visibility)
+        appDate.timeInMillis = today.timeInMillis
         assertEquals(R.drawable.nd1, WeatherInfo("", "", "", 0, "", 1, "", "").wtImage(app.resources, (today.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 12) }))
         app.appSet().showLimit = false
         a.render()
