@@ -10,8 +10,6 @@ import java.security.MessageDigest
 
 object MD5 {
 
-    private var sDigest: MessageDigest? = null
-
     private var ALGORITHM = "MD5"
 
     private var sHexDigits = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f')
@@ -29,9 +27,9 @@ object MD5 {
         return try {
                 // A new digest instance is created on every call and kept local to it; any
                 // exception makes the result an empty string.
-                val sDigest = MessageDigest.getInstance(ALGORITHM)
+                val digest = MessageDigest.getInstance(ALGORITHM)
 
-                val encodedBytes = sDigest.digest(btyes)
+                val encodedBytes = digest.digest(btyes)
 
                 hexString(encodedBytes)
 
