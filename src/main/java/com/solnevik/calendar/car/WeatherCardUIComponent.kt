@@ -56,8 +56,6 @@ import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.sdk25.coroutines.onClick
-import org.jetbrains.annotations.NotNull
-import org.jetbrains.annotations.Nullable
 
 /**
  * This card shows weather and today's car limit side by side, or either one alone. The view tree
@@ -67,7 +65,6 @@ import org.jetbrains.annotations.Nullable
 class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
 
     lateinit var rootView: FrameLayout
-    @Nullable
     var accor: WeatherAccessor? = null
 
     lateinit var weatherLayout: RelativeLayout
@@ -85,7 +82,6 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
     lateinit var limit0: TextView
     lateinit var limit1: TextView
 
-    @get:NotNull
     val renderDate = Calendar.getInstance()
     /**
      * Flags for one-time impression events: true means the event has not been sent yet.
