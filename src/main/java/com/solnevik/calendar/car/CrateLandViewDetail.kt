@@ -19,7 +19,7 @@ class CrateLandViewDetail(private val component: LunarCardUIComponent, private v
         //打开老万年历详情
 
         val param = arrayOf(
-                "time" to component.get_date().timeInMillis
+                "time" to component._date.timeInMillis
         )
         // The date is passed as epoch milliseconds under the "time" extra, which
         // LunarDetailActivity reads back, falling back to now.

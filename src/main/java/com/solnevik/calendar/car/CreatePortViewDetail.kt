@@ -19,7 +19,7 @@ class CreatePortViewDetail(private val component: LunarCardUIComponent, private 
         //打开老万年历详情
 
         val param = arrayOf(
-                "time" to component.get_date().timeInMillis
+                "time" to component._date.timeInMillis
         )
         // The activity reads the "time" key as a long of epoch milliseconds and uses the current
         // time if the key is absent.

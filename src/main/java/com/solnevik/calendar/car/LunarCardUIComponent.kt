@@ -464,11 +464,8 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
      * Zero means the per-line character count has not been measured yet.
      */
     var mostYJLen = 0
-    private val _date = Calendar.getInstance()
+    val _date: Calendar = Calendar.getInstance()
     private var clockTicker: Runnable? = null
-    fun get_date(): Calendar {
-        return _date
-    }
 
     /**
      * The today button reaches clickHandle through CreatePortViewToday / CrateLandViewToday.
@@ -483,7 +480,7 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
      */
     fun renderDate(date: Calendar = Calendar.getInstance(),hasLimit:Boolean = true) {
 
-        // The argument is copied into the private _date, so callers can keep modifying their
+        // The argument is copied into _date, so callers can keep modifying their
         // Calendar and the minute timer still reads this component's own copy.
         _date.withDate(date)
 

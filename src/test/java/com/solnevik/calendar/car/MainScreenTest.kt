@@ -157,7 +157,7 @@ class MainScreenTest {
         (a.mainUI.lunarComponent.dateText.parent.parent.parent as View).performClick()
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(LunarDetailActivity::class.java.name, intent.component!!.className)
-        assertEquals(a.mainUI.lunarComponent.get_date().timeInMillis, intent.getLongExtra("time", 0))
+        assertEquals(a.mainUI.lunarComponent._date.timeInMillis, intent.getLongExtra("time", 0))
     }
 
     @Test
