@@ -45,8 +45,7 @@ fun Context.readFileString(path: String) : String {
     var reader: InputStreamReader? = null
     try {
         reader = InputStreamReader(this.openFileInput(path), Charsets.UTF_8)
-        val content = reader.readText()
-        return content
+        return reader.readText()
     } catch (e: Throwable) {
         println("err:${e.message}")
     } finally {

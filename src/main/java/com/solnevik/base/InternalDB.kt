@@ -117,9 +117,9 @@ class InternalDB {
         var isDbOk = isDbExtracted(context)
         // Only the first attach in a process rechecks the error marker, so a failed extraction is
         // retried once per process start.
-        if (!this@InternalDB.hasInited && isDbOk) {
+        if (!hasInited && isDbOk) {
             // 虽然已被认为解压结束，但是上次解压有错误，那么尝试重新解压数据库
-            isDbOk = !this@InternalDB.hasDbErr(context)
+            isDbOk = !hasDbErr(context)
         }
 
         if (!isDbOk) {

@@ -23,10 +23,10 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         private val USE_CACHE = false
     }
 
-    private var downY: Float = 0.toFloat()
-    private var downX: Float = 0.toFloat()
-    private var touchY: Float = 0.toFloat()
-    private var touchX: Float = 0.toFloat()
+    private var downY: Float = 0f
+    private var downX: Float = 0f
+    private var touchY: Float = 0f
+    private var touchX: Float = 0f
     internal var beginScroll: Boolean = false
     private val mTouchSlop: Float
     /*** 手势识别  */
@@ -70,7 +70,7 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
 
             override fun onFling(e1: MotionEvent?, e2: MotionEvent,
                                  velocityX: Float, velocityY: Float): Boolean {
-                Log.d(MonthFlowView.TAG, "onFling() called with: " + " velocityX = [" + velocityX + "], velocityY = [" + velocityY + "]")
+                Log.d(TAG, "onFling() called with: " + " velocityX = [" + velocityX + "], velocityY = [" + velocityY + "]")
                 // On the paging axis, a fast fling down or right (velocity > 500) goes to the
                 // previous page and a fast fling up or left (velocity < -500) goes to the next one.
                 // A fling that matches neither, or is blocked by the flags, returns false so the
@@ -205,13 +205,13 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     private var mPageListener: OnPageChangeLister? = null;
 
     interface OnPageChangeLister {
-        abstract fun onPageBeginScroll(direction: Int)
+        fun onPageBeginScroll(direction: Int)
         /**
          * @param direction 方向，1 向后 -1 向前
          */
-        abstract fun onPageChangeBegin(direction: Int)
+        fun onPageChangeBegin(direction: Int)
 
-        abstract fun onPageChangeEnd(direction: Int)
+        fun onPageChangeEnd(direction: Int)
     }
 
 
@@ -354,7 +354,7 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         if (mScrollingCacheEnabled != enabled) {
             mScrollingCacheEnabled = enabled
             // USE_CACHE is false, so this only tracks the flag and never touches the children.
-            if (MonthFlowView.USE_CACHE) {
+            if (USE_CACHE) {
                 val size = childCount
                 (0..size - 1).map { getChildAt(it) }
                     .filter { it.visibility != View.GONE }

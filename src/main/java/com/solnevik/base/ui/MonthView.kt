@@ -258,8 +258,8 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
         // When drawMonth returns true, the delegate has drawn the whole month and default cell
         // drawing is skipped. drawMonthBefore still runs first.
         if (mDrawDelegate!=null){
-            mDrawDelegate?.drawMonthBefore(this@MonthView,canvas)
-            if (mDrawDelegate?.drawMonth(this@MonthView,canvas)!!){
+            mDrawDelegate?.drawMonthBefore(this,canvas)
+            if (mDrawDelegate?.drawMonth(this,canvas)!!){
                 return
             }
         }
@@ -312,8 +312,7 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
             // while onDraw still draws the leftover cells below the last full row.
             len = dayCount / 7
         }
-        val height = realHeight / len
-        mCellHeight = height
+        mCellHeight = realHeight / len
         // This is the remainder of realHeight / len, used as the count of rows that get one extra
         // pixel. For example, a realHeight of 605 with 6 rows gives mCellHeight 100 and rowFixSize
         // 5.
@@ -380,7 +379,7 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
             mDatePaint?.color = if (isWhiteColor) COLOR_DATE_SELECT else if (d.isWeekend) COLOR_DATE_WEEKEDN else COLOR_DATE_NORMAL
             drawAlpha = if (d.inMonth) 255 else 80
             mDatePaint?.alpha = drawAlpha
-            canvas.drawText(d.dateTxt!!, mCellRect.centerX(), dateOffset.toFloat(), mDatePaint!!)
+            canvas.drawText(d.dateTxt, mCellRect.centerX(), dateOffset.toFloat(), mDatePaint!!)
         }
         dateOffset += (mFestivalFontHeight + mFestivalTopMargin).toInt()
         //绘制节日lunar

@@ -364,9 +364,7 @@ abstract class MonthViewController(
         //前面有逻辑将显示数据加载好了,然后跳转该页面
         if (mTargetDisplayMonthView != null) {
            isSelectDate=true
-            (0 until mMonthFlowView.childCount).map { mMonthFlowView.getChildAt(it) }.filter {
-                it is MonthView
-            }.map { it as MonthView }
+            (0 until mMonthFlowView.childCount).map { mMonthFlowView.getChildAt(it) }.filterIsInstance<MonthView>()
                 .forEach {
                     if (it == mTargetDisplayMonthView)
                         it.setDateSelectListener(this)

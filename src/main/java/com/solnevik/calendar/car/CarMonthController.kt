@@ -84,7 +84,7 @@ class CarMonthController(mMonthFlowView: MonthFlowView, mHeadView: WeekHeadView,
             var level = 0
             val fs = it.date.festival(false, 0, 6)
 
-            if (fs != null && !fs.isEmpty()) {
+            if (fs.isNotEmpty()) {
                 // Prefers the first festival's L text, else V; its P value becomes level.
                 it.festivalTxt = if (fs[0].containsKey("L")) fs[0].getString("L") else fs[0].getString("V")
                 level = fs[0].getIntValue("P")

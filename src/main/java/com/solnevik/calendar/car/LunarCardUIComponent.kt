@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.alibaba.fastjson.JSONObject
 import com.solnevik.base.*
 
 import java.util.Calendar
@@ -524,9 +523,9 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
         // whatever they showed before.
         _date.toLunar()?.let { lunar ->
             val festList = _date.festival(limit = 6)
-            // Only the first festival is shown; a null or empty list gives an empty suffix.
-            val festStr = if (festList?.isNotEmpty() == true) {
-                (festList.get(0) as JSONObject).getString("V")
+            // Only the first festival is shown; an empty list gives an empty suffix.
+            val festStr = if (festList.isNotEmpty()) {
+                festList[0].getString("V")
             } else {
                 ""
             }
@@ -543,8 +542,8 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
             termLayout.visibility = View.INVISIBLE
             // A null or negative term means the date is not a solar term, and the term banner
             // stays hidden.
-            if(lunar.term!=null&&lunar.term!!>=0){
-                termText.text = TERMS_NAME[lunar.term!! % TERMS_NAME.size]
+            if(lunar.term!=null&&lunar.term>=0){
+                termText.text = TERMS_NAME[lunar.term % TERMS_NAME.size]
                 termLayout.visibility = View.VISIBLE
             }
 

@@ -5,8 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.solnevik.base.toDateString
 import java.util.Calendar
 
-class WeatherAccessor(jsonData:JSONObject){
-     var jsonData  = jsonData
+class WeatherAccessor(var jsonData: JSONObject){
      val limitArr = JSONArray()
      val werArr = HashMap<String, WeatherInfo>()
      lateinit var data: JSONObject
