@@ -172,7 +172,7 @@ class InternalDB {
             println("unzipdb")
 
             // 只解压 DB_LEVEL 中标记的库，任一失败后不再继续
-            (0 until 3).asSequence().filter { ((DB_LEVEL shr it) and 1) == 1 }.forEach {
+            DBNAME_ARR.indices.asSequence().filter { ((DB_LEVEL shr it) and 1) == 1 }.forEach {
                 if (state) {
                     println(DBNAME_ARR[it] + " is unzping")
                     // Once state turns false, both the outer check and the short-circuit skip

@@ -229,9 +229,9 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
     var lineColor = Color.BLACK
     var COLOR_DATE_NORMAL = -0xcccccd
     var COLOR_DATE_WEEKEDN = -0x50d2d3
-    var COLOR_DATE_SELECT = -0x1
-    var COLOR_FESTIVAL_SELECT = -0x1
-    var COLOR_FESTIVAL = -0x1
+    var COLOR_DATE_SELECT = Color.WHITE
+    var COLOR_FESTIVAL_SELECT = Color.WHITE
+    var COLOR_FESTIVAL = Color.WHITE
     private fun onSingleTap(x: Int, y: Int) {
         if (x > paddingLeft && x < width - paddingRight && rows > 0) {
             val rowHeight = realHeight / rows

@@ -65,9 +65,9 @@ class MainUIComponent : AnkoComponent<Activity> {
             // Anchored to the left, top and bottom with its right link cleared; the 1:1 ratio
             // makes it a square as tall as the parent.
             monthParent.cLP().apply {
-                this.leftToLeft = 0
-                this.topToTop = 0
-                this.bottomToBottom = 0
+                this.leftToLeft = ConstraintSet.PARENT_ID
+                this.topToTop = ConstraintSet.PARENT_ID
+                this.bottomToBottom = ConstraintSet.PARENT_ID
                 this.rightToRight = ConstraintSet.UNSET
                 this.dimensionRatio = "1:1"
             }
@@ -75,9 +75,9 @@ class MainUIComponent : AnkoComponent<Activity> {
             // Fills the space right of the month panel; the vertical links to other views are
             // cleared so it spans the full height.
             cardParent.cLP().apply {
-                this.rightToRight = 0
-                this.topToTop = 0
-                this.bottomToBottom = 0
+                this.rightToRight = ConstraintSet.PARENT_ID
+                this.topToTop = ConstraintSet.PARENT_ID
+                this.bottomToBottom = ConstraintSet.PARENT_ID
                 this.bottomToTop = ConstraintSet.UNSET
                 this.topToBottom = ConstraintSet.UNSET
                 this.leftToLeft = ConstraintSet.UNSET

@@ -581,9 +581,9 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                         }
                     }
                     weatherLayout -> {
-                        // Gravity 0 clears the CENTER_HORIZONTAL that renderSingleWeather may have
+                        // NO_GRAVITY clears the CENTER_HORIZONTAL that renderSingleWeather may have
                         // set. Without it the both-view layout would stay centred.
-                        weatherLayout.setGravity(0)
+                        weatherLayout.setGravity(Gravity.NO_GRAVITY)
                         weatherLayout.clipToPadding = false
                         LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                             weight = 310f
@@ -727,7 +727,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                         }
                     }
                     weatherLayout -> {
-                        // Centring here is undone by the setGravity(0) call in renderBothView.
+                        // Centring here is undone by the NO_GRAVITY that renderBothView sets.
                         weatherLayout.setGravity(Gravity.CENTER_HORIZONTAL)
                         // lLp() changes the params the view already has, so the earlier weight of
                         // 310 stays set next to matchParent width.
