@@ -22,14 +22,14 @@ object MD5 {
             return ""
 
         }else{
-        val btyes = source.toByteArray(Charsets.UTF_8)
+        val bytes = source.toByteArray(Charsets.UTF_8)
 
         return try {
                 // A new digest instance is created on every call and kept local to it; any
                 // exception makes the result an empty string.
                 val digest = MessageDigest.getInstance(ALGORITHM)
 
-                val encodedBytes = digest.digest(btyes)
+                val encodedBytes = digest.digest(bytes)
 
                 hexString(encodedBytes)
 

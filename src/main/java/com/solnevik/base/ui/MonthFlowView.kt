@@ -215,8 +215,8 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
 
-    fun setOnPageChangeListener(list: OnPageChangeLister) {
-        mPageListener = list;
+    fun setOnPageChangeListener(listener: OnPageChangeLister) {
+        mPageListener = listener;
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -290,19 +290,19 @@ class MonthFlowView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         if (!canUseGesture || isScrolling) {
             return false
         }
-        var handler = false
+        var handled = false
         if (mGestureDetector != null) {
-            handler = mGestureDetector.onTouchEvent(event)
+            handled = mGestureDetector.onTouchEvent(event)
             if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 if (beginScroll) {
-                    handler = onTouchUp(event)
+                    handled = onTouchUp(event)
                 }
             }
         } else {
-            handler = super.onTouchEvent(event)
+            handled = super.onTouchEvent(event)
         }
 
-        return handler
+        return handled
     }
 
     private fun onTouchUp(event: MotionEvent): Boolean {

@@ -36,7 +36,7 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
 
     var mCellWidth: Int = 0
     var mCellHeight: Int = 0
-    private var mDataHeight: Float = 0f
+    private var mDateHeight: Float = 0f
     var mFestivalFontHeight: Float = 0f
     var rows: Int = 0
     var colFixSize: Int = 0
@@ -371,8 +371,8 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
 
         // The free height left after the date and festival text is split into thirds, and the date
         // baseline is placed one third down plus the date height.
-        val top_c = (mCellRect.top + (itemHeight - mDataHeight - mFestivalFontHeight) / 3 + mDataHeight).toInt()
-        var dateOffset = top_c - context.dimen(R.dimen.dp4)
+        val dateBaseline = (mCellRect.top + (itemHeight - mDateHeight - mFestivalFontHeight) / 3 + mDateHeight).toInt()
+        var dateOffset = dateBaseline - context.dimen(R.dimen.dp4)
         val isWhiteColor = d.isToday && isSelected
         //绘制日期
         if (!TextUtils.isEmpty(d.dateTxt)) {
@@ -437,9 +437,9 @@ class MonthView(context: Context, attrs: AttributeSet?) : ImageView(context, att
     }
 
     private fun computeDateFontHeight() {
-        if (mDataHeight == 0f) {
+        if (mDateHeight == 0f) {
             mDatePaint?.getFontMetrics(mDateFontMetrics)
-            mDataHeight = mDateFontMetrics.descent - mDateFontMetrics.ascent
+            mDateHeight = mDateFontMetrics.descent - mDateFontMetrics.ascent
         }
     }
 

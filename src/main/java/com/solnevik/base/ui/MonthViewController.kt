@@ -40,7 +40,7 @@ abstract class MonthViewController(
     /**
      * 待刷新的View编号 -1 -> 上一个视图、+1 -> 下一个视图
      */
-    private var refresh_index: Int = 0
+    private var refreshIndex: Int = 0
 
     /**
      * 首次加载日期
@@ -249,12 +249,12 @@ abstract class MonthViewController(
 
         // After a jump of more than one month, the far neighbour still holds stale data and is
         // reloaded here, before the regular refill of the page in the swipe direction.
-        if (refresh_index == 1) {
+        if (refreshIndex == 1) {
             loadDataToMonthView(nextView, 1, mDisplayMonthDate)
-        } else if (refresh_index == -1) {
+        } else if (refreshIndex == -1) {
             loadDataToMonthView(preView, -1, mDisplayMonthDate)
         }
-        refresh_index = 0
+        refreshIndex = 0
 
         when (direction) {
             1 -> {
@@ -312,7 +312,7 @@ abstract class MonthViewController(
         var mTargetDisplayMonthView: MonthView? = null
         // Positive means the target lies after the displayed month, in whole months.
         val diffMonth: Int = diffDistanceDate(calendar)
-        var isHandle: Boolean = false
+        var isHandled: Boolean = false
         if (!isSwitchMonth) {
             if (diffMonth != 0) {
                 val m = displayView.drawData
@@ -323,15 +323,15 @@ abstract class MonthViewController(
                     if (index >= 0 && index < displayView.dayCount) {
                         displayView.setSelectIndex(index, false)
                         onDateSelected(m[index], index)
-                        isHandle = true
+                        isHandled = true
                     }
                 }
             }
-            if (diffMonth != 0 && !isHandle) {
+            if (diffMonth != 0 && !isHandled) {
                 mDateListener?.onMonthChangeInMonth(diffMonth < 0)
             }
         }
-        if (!isHandle) {
+        if (!isHandled) {
             if (diffMonth == 0) {
                 displayView.setSelectIndex(displayView.getIndexAtDate(calendar))
             } else if (diffMonth == 1) {
@@ -342,14 +342,14 @@ abstract class MonthViewController(
                 //跨度大于一个月
                 mDisplayMonthDate.timeInMillis = calendar.timeInMillis
                 // For a jump forward, mDisplayMonthDate is set one month before the target so the
-                // ordinary next-page transition lands on the target month; refresh_index makes
+                // ordinary next-page transition lands on the target month; refreshIndex makes
                 // onPageChangeEnd refill the other neighbour later.
                 setToNextDate(mDisplayMonthDate, -1)
                 mTargetDisplayMonthView = nextView
                 // Direction 0 loads the target month itself into the page that is about to be
                 // shown.
                 loadDataToMonthView(mTargetDisplayMonthView, 0, calendar)
-                refresh_index = -1
+                refreshIndex = -1
             } else if (diffMonth < -1) {
                 //跨度大于一个月
                 mDisplayMonthDate.timeInMillis = calendar.timeInMillis
@@ -358,7 +358,7 @@ abstract class MonthViewController(
                 setToNextDate(mDisplayMonthDate, 1)
                 mTargetDisplayMonthView = preView
                 loadDataToMonthView(mTargetDisplayMonthView, 0, calendar)
-                refresh_index = 1
+                refreshIndex = 1
             }
         }
         //前面有逻辑将显示数据加载好了,然后跳转该页面
@@ -404,7 +404,7 @@ abstract class MonthViewController(
         return true
     }
 
-    override fun onSingleTap(wMonthView: MonthView, finalIndex: Int) {
+    override fun onSingleTap(monthView: MonthView, finalIndex: Int) {
 
     }
 

@@ -24,7 +24,7 @@ open class MonthViewDelegate {
     /**
      * 绘制之前
      */
-    open fun drawMonthBefore(view: MonthView, canvavs: Canvas) {
+    open fun drawMonthBefore(view: MonthView, canvas: Canvas) {
     }
 
     open fun initMonthStyle(view: MonthView) {

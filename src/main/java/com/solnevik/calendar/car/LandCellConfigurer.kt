@@ -13,14 +13,14 @@ import org.jetbrains.anko.textSizeDimen
 import org.jetbrains.anko.wrapContent
 
 class LandCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        it.apply {
+    override fun invoke(view: View) {
+        view.apply {
             // Nested LinearLayout cells are checked first and split the row equally; a TextView is
             // never a LinearLayout, so the branch order only matters for clarity.
             if (this is LinearLayout) {
                 gravity = Gravity.CENTER
                 with(layout) {
-                    it.lparams {
+                    view.lparams {
                         weight = 1f
                         width = 0
                         height = matchParent
@@ -38,10 +38,10 @@ class LandCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 textSizeDimen = R.dimen.dp17
                 gravity = Gravity.CENTER
                 with(this@LandCellConfigurer.layout) {
-                    it.lparams {
+                    view.lparams {
                         // The margin separates a value from the label laid out before it in the
                         // same cell.
-                        leftMargin = if (isValue) it.context.dimen(R.dimen.dp10) else 0
+                        leftMargin = if (isValue) view.context.dimen(R.dimen.dp10) else 0
                         width = wrapContent
                         height = matchParent
                     }

@@ -20,33 +20,33 @@ internal class LandCellStyler(private val layout: _LinearLayout) : (View) -> Uni
     /**
      * Views that are neither LinearLayout nor TextView are left untouched.
      */
-    override fun invoke(it: View) {
-        if (it is LinearLayout) {
-            it.gravity = Gravity.CENTER
+    override fun invoke(view: View) {
+        if (view is LinearLayout) {
+            view.gravity = Gravity.CENTER
             val layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
             layoutParams.weight = 1f
             // Width 0 with weight 1 makes every cell row share the parent width equally, whatever
             // its text length.
             layoutParams.width = 0
             layoutParams.height = wrapContent
-            it.layoutParams = layoutParams
+            view.layoutParams = layoutParams
 
-        } else if (it is TextView) {
+        } else if (view is TextView) {
             // Only a tag equal to "value" marks a value text; any other tag, including null, is
             // styled as a label.
-            val isValue = "value" == it.tag
-            it.textColor = if(isValue) it.color(R.color.white) else it.color(R.color.sjyellow)
-            it.topPadding = it.context.dimen(R.dimen.dp9)
+            val isValue = "value" == view.tag
+            view.textColor = if(isValue) view.color(R.color.white) else view.color(R.color.sjyellow)
+            view.topPadding = view.context.dimen(R.dimen.dp9)
             // Bottom padding copies the top padding just set, so both stay dp9.
-            it.bottomPadding = it.topPadding
-            it.textSizeDimen = R.dimen.dp17
-            it.gravity = Gravity.CENTER
+            view.bottomPadding = view.topPadding
+            view.textSizeDimen = R.dimen.dp17
+            view.gravity = Gravity.CENTER
             val layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
             // Only value texts get a dp10 left margin, separating them from the label before them.
-            layoutParams.leftMargin = if (isValue) it.context.dimen(R.dimen.dp10) else 0
+            layoutParams.leftMargin = if (isValue) view.context.dimen(R.dimen.dp10) else 0
             layoutParams.width = wrapContent
             layoutParams.height = wrapContent
-            it.layoutParams = layoutParams
+            view.layoutParams = layoutParams
         }
     }
 }

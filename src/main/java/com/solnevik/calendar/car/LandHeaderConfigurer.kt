@@ -15,8 +15,8 @@ import org.jetbrains.anko.wrapContent
  * untouched.
  */
 class LandHeaderConfigurer(val layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        with(it) {
+    override fun invoke(view: View) {
+        with(view) {
             if (this is TextView) {
                 textSizeDimen = R.dimen.sp19
                 setLineSpacing(context.dimen(R.dimen.dp1).toFloat(), 1f)
@@ -25,7 +25,7 @@ class LandHeaderConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 with(this@LandHeaderConfigurer.layout) {
                     // Zero width with weight 1 makes the headers share the row width equally,
                     // whatever their text length.
-                    it.lparams {
+                    view.lparams {
                         weight = 1f
                         width = 0
                         height = wrapContent

@@ -9,8 +9,8 @@ import org.jetbrains.anko.textSizeDimen
  * Stateless, so one shared object serves every caller; non-TextViews are ignored.
  */
 object LandLineSpacingConfigurer : (View) -> Unit {
-    override fun invoke(it: View) {
-        with(it) {
+    override fun invoke(view: View) {
+        with(view) {
             if (this is TextView) {
                 textSizeDimen = R.dimen.sp17
                 // Adds extra spacing between lines; the multiplier 1f keeps the font's normal line

@@ -13,13 +13,13 @@ import org.jetbrains.anko._LinearLayout
 
 internal class LandTextCenteredStyler(private val layout: _LinearLayout) : (View) -> Unit {
 
-    override fun invoke(it: View) {
-        if (it is TextView) {
+    override fun invoke(view: View) {
+        if (view is TextView) {
             // Extra line spacing is sp13 with multiplier 1, so only the added amount changes.
-            it.setLineSpacing(it.context.dimen(R.dimen.sp13).toFloat(), 1f)
-            it.textSizeDimen = R.dimen.sp17
-            it.gravity = Gravity.CENTER
-            it.topPadding = it.context.dimen(R.dimen.dp10)
+            view.setLineSpacing(view.context.dimen(R.dimen.sp13).toFloat(), 1f)
+            view.textSizeDimen = R.dimen.sp17
+            view.gravity = Gravity.CENTER
+            view.topPadding = view.context.dimen(R.dimen.dp10)
             val layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
             layoutParams.width = wrapContent
             layoutParams.height = wrapContent
@@ -27,10 +27,10 @@ internal class LandTextCenteredStyler(private val layout: _LinearLayout) : (View
             layoutParams.gravity = Gravity.CENTER_VERTICAL
             // The value margin uses the layout's context, not the view's; both resolve the same
             // dimen.
-            if ("value" == it.tag) {
+            if ("value" == view.tag) {
                 layoutParams.leftMargin = layout.context.dimen(R.dimen.dp3)
             }
-            it.layoutParams = layoutParams
+            view.layoutParams = layoutParams
         }
     }
 }

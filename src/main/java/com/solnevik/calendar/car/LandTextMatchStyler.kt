@@ -14,22 +14,22 @@ import org.jetbrains.anko._LinearLayout
 
 internal class LandTextMatchStyler(private val layout: _LinearLayout) : (View) -> Unit {
 
-    override fun invoke(it: View) {
-        if (it is TextView) {
+    override fun invoke(view: View) {
+        if (view is TextView) {
             // Same text styling as the centred styler; only the height rule differs.
-            it.setLineSpacing(it.context.dimen(R.dimen.sp13).toFloat(), 1f)
-            it.textSizeDimen = R.dimen.sp17
-            it.gravity = Gravity.CENTER
-            it.topPadding = it.context.dimen(R.dimen.dp10)
+            view.setLineSpacing(view.context.dimen(R.dimen.sp13).toFloat(), 1f)
+            view.textSizeDimen = R.dimen.sp17
+            view.gravity = Gravity.CENTER
+            view.topPadding = view.context.dimen(R.dimen.dp10)
             val layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
             layoutParams.width = wrapContent
             // Height fills the parent so texts stretch to the row height instead of being centred
             // in it.
             layoutParams.height = matchParent
-            if ("value" == it.tag) {
+            if ("value" == view.tag) {
                 layoutParams.leftMargin = layout.context.dimen(R.dimen.dp3)
             }
-            it.layoutParams = layoutParams
+            view.layoutParams = layoutParams
         }
     }
 }

@@ -13,8 +13,8 @@ import org.jetbrains.anko.textSizeDimen
 import org.jetbrains.anko.wrapContent
 
 class LandValueConfigurer(val layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        with(it) {
+    override fun invoke(view: View) {
+        with(view) {
             if (this is TextView) {
                 // Only a view tagged exactly "value" gets white text and a left margin; an
                 // untagged or differently tagged view is treated as a label.
@@ -29,10 +29,10 @@ class LandValueConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 textSizeDimen = R.dimen.dp17
                 gravity = Gravity.CENTER
                 with(this@LandValueConfigurer.layout) {
-                    it.lparams {
+                    view.lparams {
                         // The margin sits between label and value; labels keep zero so the first
                         // item starts flush.
-                        leftMargin = if (isValue) it.context.dimen(R.dimen.dp10) else 0
+                        leftMargin = if (isValue) view.context.dimen(R.dimen.dp10) else 0
                         width = wrapContent
                         height = matchParent
                     }

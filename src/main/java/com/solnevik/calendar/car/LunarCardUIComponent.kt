@@ -551,7 +551,7 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
 
             // hasLimit chooses the maximum number of lines passed to fixLunarDetail: 2 when
             // limited, 5 otherwise.
-            var _hasLimit = if(hasLimit){2}else{5}
+            val lineLimit = if(hasLimit){2}else{5}
             // mostYJLen is measured once per instance, the first time renderDate runs; after that
             // the cached width is reused and the text is set straight away.
             if(mostYJLen==0){
@@ -567,16 +567,16 @@ class LunarCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
                         // gives 15, minus 1 is 14. The width is only valid after layout, which is
                         // why this runs in a pre-draw callback.
                         mostYJLen = (yiText.width/yiText.paint.measureText("\u9f49")).toInt()-1
-                        yiText.text = yjValues[0].fixLunarDetail(_hasLimit,mostYJLen,true)
-                        jiText.text = yjValues[1].fixLunarDetail(_hasLimit,mostYJLen,true)
+                        yiText.text = yjValues[0].fixLunarDetail(lineLimit,mostYJLen,true)
+                        jiText.text = yjValues[1].fixLunarDetail(lineLimit,mostYJLen,true)
                         // Returning false cancels the current frame so the texts set here are
                         // drawn in the next pass instead of the stale ones.
                         return false
                     }
                 })
             }else{
-                yiText.text = yjValues[0].fixLunarDetail(_hasLimit,mostYJLen,true)
-                jiText.text = yjValues[1].fixLunarDetail(_hasLimit,mostYJLen,true)
+                yiText.text = yjValues[0].fixLunarDetail(lineLimit,mostYJLen,true)
+                jiText.text = yjValues[1].fixLunarDetail(lineLimit,mostYJLen,true)
             }
 
             // Top padding is only adjusted in landscape; portrait uses a fixed height for

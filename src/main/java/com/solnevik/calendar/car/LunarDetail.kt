@@ -33,15 +33,15 @@ fun String.fixLunarDetail(lineLimit: Int = 2, lineLenLimit: Int = 5, includeSpac
     var line = 1
     var lineLen = 0
     val retBuilder = StringBuilder("")
-    val spln = if (includeSpace) 1 else 0
+    val spaceLen = if (includeSpace) 1 else 0
 
-    val stringSplitter = "[ ]+".toRegex().split(this)
+    val words = "[ ]+".toRegex().split(this)
 
-    for (text in stringSplitter) {
+    for (text in words) {
 
         val curTxt = text.trim()
         if (curTxt <= "" || curTxt.isBlank()) continue;
-        val curWidth = spln + curTxt.length
+        val curWidth = spaceLen + curTxt.length
         // With the defaults, "ab cd efg" becomes "ab cd\nefg", because the third word makes 4 + 3
         // exceed 5.
         if (lineLen + curWidth > lineLenLimit) {
@@ -60,8 +60,8 @@ fun String.fixLunarDetail(lineLimit: Int = 2, lineLenLimit: Int = 5, includeSpac
                 retBuilder.append(" ")
             }
             retBuilder.append(curTxt)
-            // Only the word's length is added, so the joining space counts only through spln in
-            // the check.
+            // Only the word's length is added, so the joining space counts only through spaceLen
+            // in the check.
             lineLen += curTxt.length
         }
     }

@@ -12,14 +12,14 @@ import org.jetbrains.anko.textSizeDimen
 import org.jetbrains.anko.wrapContent
 
 class PortalCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        it.apply {
+    override fun invoke(view: View) {
+        view.apply {
             // Cells share the row width equally but keep their content height in the portrait
             // layout.
             if (this is LinearLayout) {
                 gravity = Gravity.CENTER
                 with(layout) {
-                    it.lparams {
+                    view.lparams {
                         weight = 1f
                         width = 0
                         height = wrapContent
@@ -37,10 +37,10 @@ class PortalCellConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 textSizeDimen = R.dimen.dp17
                 gravity = Gravity.CENTER
                 with(this@PortalCellConfigurer.layout) {
-                    it.lparams {
+                    view.lparams {
                         // Portrait stacks value under label, so the gap is a top margin instead of
                         // the landscape left margin.
-                        topMargin = if (isValue) it.context.dimen(R.dimen.dp4) else 0
+                        topMargin = if (isValue) view.context.dimen(R.dimen.dp4) else 0
                         width = wrapContent
                         height = wrapContent
                     }

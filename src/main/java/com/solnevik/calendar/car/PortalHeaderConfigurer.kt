@@ -14,8 +14,8 @@ import org.jetbrains.anko.wrapContent
  * Portrait copy of the landscape header styling; keep both in step when changing either.
  */
 class PortalHeaderConfigurer(val layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        with(it) {
+    override fun invoke(view: View) {
+        with(view) {
             if (this is TextView) {
                 textSizeDimen = R.dimen.sp19
                 setLineSpacing(context.dimen(R.dimen.dp1).toFloat(), 1f)
@@ -24,7 +24,7 @@ class PortalHeaderConfigurer(val layout: _LinearLayout) : (View) -> Unit {
                 with(this@PortalHeaderConfigurer.layout) {
                     // Zero width with weight 1 shares the row equally among headers regardless of
                     // text length.
-                    it.lparams {
+                    view.lparams {
                         weight = 1f
                         width = 0
                         height = wrapContent

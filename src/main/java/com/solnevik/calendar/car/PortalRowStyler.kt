@@ -16,29 +16,29 @@ import org.jetbrains.anko.wrapContent
  * inside get label or value styling.
  */
 private class PortalRowStyler(private val layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        if (it is LinearLayout) {
+    override fun invoke(view: View) {
+        if (view is LinearLayout) {
             //利用父layout 水平等比分布
-            it.gravity = Gravity.CENTER
-            it.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
+            view.gravity = Gravity.CENTER
+            view.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                 weight = 1f
                 // Width 0 combined with weight 1 makes every column take an equal share of the
                 // parent width, whatever its content.
                 width = 0
                 height = matchParent
             };
-        } else if (it is TextView) {
+        } else if (view is TextView) {
             // The tag "value" decides white text, two minimum lines and a top margin. Any other
             // tag, or no tag, gets the label style.
-            val isValue = "value" == it.tag
-            it.setTextColor(if (isValue) it.color(R.color.white) else it.color(R.color.sjyellow))
-            it.textSizeDimen = R.dimen.dp17
+            val isValue = "value" == view.tag
+            view.setTextColor(if (isValue) view.color(R.color.white) else view.color(R.color.sjyellow))
+            view.textSizeDimen = R.dimen.dp17
             // Values reserve two lines, so columns with short values stay the same height as those
             // that wrap.
-            it.minLines = if (isValue) 2 else 1
-            it.gravity = Gravity.TOP or Gravity.CENTER
-            it.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
-                topMargin = if (isValue) it.context.dimen(R.dimen.dp5) else 0
+            view.minLines = if (isValue) 2 else 1
+            view.gravity = Gravity.TOP or Gravity.CENTER
+            view.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
+                topMargin = if (isValue) view.context.dimen(R.dimen.dp5) else 0
                 width = wrapContent
                 height = wrapContent
             };

@@ -19,20 +19,20 @@ private class PortalTextMatchHeightStyler(private val layout: _LinearLayout) : (
      * Same text styling as the wrap-content styler. The difference is that each TextView stretches
      * to the parent's full height instead of wrapping.
      */
-    override fun invoke(it: View) {
-        if (it is TextView) {
-            it.apply {
+    override fun invoke(view: View) {
+        if (view is TextView) {
+            view.apply {
                 setLineSpacing(dimen(R.dimen.sp13).toFloat(), 1f)
                 textSizeDimen = R.dimen.sp17
                 gravity = Gravity.CENTER
                 topPadding = dimen(R.dimen.dp10)
             }
-            it.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
+            view.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                 width = wrapContent
                 // Matching the parent height lets Gravity.CENTER centre the text within the row's
                 // full height.
                 height = matchParent
-                if ("value" == it.tag) {
+                if ("value" == view.tag) {
                     leftMargin = layout.context.dimen(R.dimen.dp3)
                 }
             }

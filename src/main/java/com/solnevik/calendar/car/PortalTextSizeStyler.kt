@@ -10,9 +10,9 @@ import org.jetbrains.anko.textSizeDimen
  * line spacing.
  */
 private object PortalTextSizeStyler : (View) -> Unit {
-    override fun invoke(it: View) {
-        if (it is TextView) {
-            it.apply {
+    override fun invoke(view: View) {
+        if (view is TextView) {
+            view.apply {
                 textSizeDimen = R.dimen.sp17
                 setLineSpacing(dimen(R.dimen.dp5).toFloat(),1f)
             }

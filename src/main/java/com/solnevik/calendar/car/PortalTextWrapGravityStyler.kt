@@ -15,9 +15,9 @@ import org.jetbrains.anko.wrapContent
  * its content and is centred vertically in the row.
  */
 private class PortalTextWrapGravityStyler(private val  layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        if (it is TextView) {
-            it.apply {
+    override fun invoke(view: View) {
+        if (view is TextView) {
+            view.apply {
                 // Adds the sp13 dimension as extra space between lines. The multiplier stays at 1,
                 // so line height is not scaled.
                 setLineSpacing(dimen(R.dimen.sp13).toFloat(), 1f)
@@ -25,13 +25,13 @@ private class PortalTextWrapGravityStyler(private val  layout: _LinearLayout) : 
                 gravity = Gravity.CENTER
                 topPadding = dimen(R.dimen.dp10)
             }
-            it.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
+            view.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                 width = wrapContent
                 height = wrapContent
                 gravity = Gravity.CENTER_VERTICAL
                 // Only a view tagged exactly "value" gets the small left margin, which keeps it
                 // apart from the label before it.
-                if ("value" == it.tag) {
+                if ("value" == view.tag) {
                     leftMargin = layout.context.dimen(R.dimen.dp3)
                 }
             }

@@ -16,17 +16,17 @@ import org.jetbrains.anko.wrapContent
  * yellow with no margin.
  */
 private class PortalValueTextStyler(private val layout: _LinearLayout) : (View) -> Unit {
-    override fun invoke(it: View) {
-        if (it is TextView) {
-            val isValue = "value" == it.tag
-            it.setTextColor(if (isValue) it.color(R.color.white) else it.color(R.color.sjyellow))
+    override fun invoke(view: View) {
+        if (view is TextView) {
+            val isValue = "value" == view.tag
+            view.setTextColor(if (isValue) view.color(R.color.white) else view.color(R.color.sjyellow))
             // Forces exactly one line, so longer text is cut off instead of wrapping and changing
             // the row height.
-            it.lines = 1
-            it.textSizeDimen = R.dimen.dp17
-            it.gravity = Gravity.CENTER;
-            it.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
-                topMargin = if (isValue) it.context.dimen(R.dimen.dp5) else 0
+            view.lines = 1
+            view.textSizeDimen = R.dimen.dp17
+            view.gravity = Gravity.CENTER;
+            view.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
+                topMargin = if (isValue) view.context.dimen(R.dimen.dp5) else 0
                 width = wrapContent
                 height = wrapContent
             };

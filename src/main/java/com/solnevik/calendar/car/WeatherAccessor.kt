@@ -50,9 +50,9 @@ class WeatherAccessor(var jsonData: JSONObject){
         }.forEach{
             val date = it.getString("d")
             // today's forecast entry is replaced by the current conditions
-            val juObj = if(nowDate.equals(date))curObj else it
+            val dayObj = if(nowDate.equals(date))curObj else it
 
-            val pm25Obj = juObj.getJSONObject("aqi")
+            val pm25Obj = dayObj.getJSONObject("aqi")
             var pm25 = ""
             var pm25Index = 0
             var pm25Desc = ""
@@ -64,12 +64,12 @@ class WeatherAccessor(var jsonData: JSONObject){
                 pm25Index = pm25Obj.getFloatValue("index").toInt()
                 pm25Desc =  pm25Obj.getString("grade")
             }
-            val wt = juObj.getIntValue("wt")
+            val wt = dayObj.getIntValue("wt")
             val wtName  = wt.weatherDesc()
 
             // Builds the temperature range from the low and high values, so "tl"=3 and "th"=12
             // give "3~12℃".
-            val temp = juObj.getString("tl")+"~" +juObj.getString("th")+"℃"
+            val temp = dayObj.getString("tl")+"~" +dayObj.getString("th")+"℃"
 
 
             // Entries are keyed by date, so a duplicate date in "fcd" keeps the later entry.

@@ -11,7 +11,7 @@ class WeatherCardLandLimitClickHandler(private val context: AnkoContext<*>, priv
      * Sends the same "limit.ck" event as the portrait card, so both orientations report under one
      * name.
      */
-    suspend fun invoke(it: View?) {
+    suspend fun invoke(view: View?) {
         TCAgent.onEvent(context.ctx, "limit.ck")
     }
 

@@ -12,7 +12,7 @@ class WeatherCardLandWerClickHandler(private val context: AnkoContext<*>, privat
      * Logs the event under the same "wer.ck" name as the portrait card, so analytics counts both
      * orientations together; also prints it locally.
      */
-    suspend fun invoke(it: View?) {
+    suspend fun invoke(view: View?) {
         TCAgent.onEvent(context.ctx, "wer.ck")
         println("wer.ck")
     }

@@ -10,7 +10,7 @@ class WeatherCardPortalLimitClickHandler(private val context: AnkoContext<*>, pr
     /**
      * Shares the "limit.ck" event name with the landscape card; the clicked view is ignored.
      */
-    suspend fun invoke(it: View?) {
+    suspend fun invoke(view: View?) {
         TCAgent.onEvent(context.ctx, "limit.ck")
     }
 

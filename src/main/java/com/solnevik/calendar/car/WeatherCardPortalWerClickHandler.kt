@@ -10,7 +10,7 @@ class WeatherCardPortalWerClickHandler(private val context: AnkoContext<*>, priv
     /**
      * Shares the "wer.ck" event name with the landscape card; the clicked view is ignored.
      */
-    suspend fun invoke(it: View?) {
+    suspend fun invoke(view: View?) {
         TCAgent.onEvent(context.ctx, "wer.ck")
     }
 

@@ -65,7 +65,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
 
     lateinit var rootView: FrameLayout
-    var accor: WeatherAccessor? = null
+    var accessor: WeatherAccessor? = null
 
     lateinit var weatherLayout: RelativeLayout
     lateinit var weatherTempRange: TextView
@@ -402,8 +402,8 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
      */
     fun hasLimit() = rootView.visibility == View.VISIBLE
 
-    fun renderWeatherAndCarLimit(accor: WeatherAccessor?, date: Calendar = Calendar.getInstance()) {
-        this.accor = accor
+    fun renderWeatherAndCarLimit(accessor: WeatherAccessor?, date: Calendar = Calendar.getInstance()) {
+        this.accessor = accessor
         // The passed date is copied into _date with withDate, so later changes to the caller's
         // Calendar do not reach this field.
         this._date.withDate(date)
@@ -412,20 +412,20 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
         val appSet = limitTitle.context.appSet()
         // With no accessor, or with both weather and limit switched off in the app settings, the
         // whole card is hidden. Nothing below runs, so the earlier texts stay in the views.
-        if (accor == null || (!appSet.showWeather && !appSet.showLimit)) {
+        if (accessor == null || (!appSet.showWeather && !appSet.showLimit)) {
             rootView.gone()
             return
         }
-        val wer = accor.werInfo(renderDate)
-        val limitInfo = accor.limitInfo(renderDate)
+        val wer = accessor.werInfo(renderDate)
+        val limitInfo = accessor.limitInfo(renderDate)
         // No limit data for today while the limit setting is on and needTip() agrees leads to a
         // prompt. Its callback turns the limit setting off and renders again with the same
         // accessor and date. On that second pass the prompt cannot fire, because showLimit is now
         // false.
-        if (limitInfo == null && date.isToday() && appSet.showLimit && accor.needTip()) {
+        if (limitInfo == null && date.isToday() && appSet.showLimit && accessor.needTip()) {
             showLimitDur(rootView.context) {
                 appSet.showLimit = false
-                renderWeatherAndCarLimit(accor, date)
+                renderWeatherAndCarLimit(accessor, date)
             }
         }
         // The three branches are checked in order and render stops the later ones. Both present
@@ -435,7 +435,7 @@ class WeatherCardUIComponent : AnkoUIComponent<ViewGroup>(null) {
         // setting is off, the card falls through to a single-content layout.
         if (limitInfo != null && wer != null && appSet.showWeather && appSet.showLimit) {
             // 限行和天气都有
-            renderBothView(accor, null)
+            renderBothView(accessor, null)
             // werIm and xhIm hold back repeat "wer.im" and "xh.im" events for the life of this
             // component. Each event is sent at most once from these guarded calls.
             if (werIm) {
