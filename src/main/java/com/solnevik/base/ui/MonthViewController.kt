@@ -413,7 +413,7 @@ abstract class MonthViewController(
     }
 
     fun invalidate() {
-        (mMonthFlowView.displayView() as MonthView).apply { invalidate() }
+        displayView.invalidate()
     }
 
     fun chooseDateWithDirection(direction: Int, isAnimation: Boolean) {
