@@ -44,9 +44,9 @@ fun showLimitDur(context: Context, block: () -> Unit) {
  * Builds the component's view with an AnkoContextImpl2 for the dialog's context and the dialog
  * itself.
  */
-fun <T : Dialog> AnkoComponent<T>.setContentView(activity: T): View {
-    val ctx = activity.context
-    return createView(AnkoContextImpl2(ctx, activity, true))
+fun <T : Dialog> AnkoComponent<T>.setContentView(dialog: T): View {
+    val ctx = dialog.context
+    return createView(AnkoContextImpl2(ctx, dialog, true))
 }
 
 /**
